@@ -3,9 +3,9 @@ package com.zalriza.mossapp.backend;
 import com.zalriza.mossapp.util.Const;
 import com.zalriza.mossapp.util.Log;
 
-import org.com.loopj.android.http.AsyncHttpClient;
-import org.com.loopj.android.http.AsyncHttpResponseHandler;
-import org.com.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 public class AFBackendClient extends AsyncHttpClient {
 	public static AFBackendClient _AFBackendClient = null;

@@ -9,8 +9,8 @@ import com.zalriza.mossapp.util.Utils;
 import com.timbago.timbago.R;
 
 import org.apache.http.Header;
-import org.com.loopj.android.http.JsonHttpResponseHandler;
-import org.com.loopj.android.http.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -12,8 +12,8 @@ import com.timbago.timbago.R;
 
 import java.util.ArrayList;
 
-import org.com.loopj.android.http.JsonHttpResponseHandler;
-import org.com.loopj.android.http.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import org.json.JSONArray;
 import org.json.JSONObject;
 

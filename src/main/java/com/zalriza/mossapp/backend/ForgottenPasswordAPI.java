@@ -8,8 +8,8 @@ import com.zalriza.mossapp.util.Log;
 import com.zalriza.mossapp.util.Pref;
 import com.timbago.timbago.R;
 
-import org.com.loopj.android.http.JsonHttpResponseHandler;
-import org.com.loopj.android.http.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import org.json.JSONArray;
 import org.json.JSONObject;
 

@@ -9,8 +9,8 @@ import com.zalriza.mossapp.util.Pref;
 
 import java.io.File;
 
-import org.com.loopj.android.http.JsonHttpResponseHandler;
-import org.com.loopj.android.http.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import org.json.JSONArray;
 import org.json.JSONObject;
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.zalriza.mossapp.util.Const;
 import com.zalriza.mossapp.util.Log;
 
-import org.com.loopj.android.http.JsonHttpResponseHandler;
-import org.com.loopj.android.http.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
