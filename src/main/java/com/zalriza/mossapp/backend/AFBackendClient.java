@@ -4,8 +4,9 @@ import com.zalriza.mossapp.util.Const;
 import com.zalriza.mossapp.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 public class AFBackendClient extends AsyncHttpClient {
 	public static AFBackendClient _AFBackendClient = null;
@@ -26,15 +27,15 @@ public class AFBackendClient extends AsyncHttpClient {
      * Callers pass a path; Const.API_HOST is prefixed here for both GET and POST.
      */
     @Override
-    public void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+    public RequestHandle get(String url, RequestParams params, ResponseHandlerInterface responseHandler) {
 		Log.print("URL IS is::" + Const.API_HOST + url);
-        super.get(Const.API_HOST + url, params, responseHandler);
+        return super.get(Const.API_HOST + url, params, responseHandler);
     }
     
     @Override
-    public void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+    public RequestHandle post(String url, RequestParams params, ResponseHandlerInterface responseHandler) {
 		Log.print("URL IS is::" + Const.API_HOST + url);
-        super.post(Const.API_HOST + url, params, responseHandler);
+        return super.post(Const.API_HOST + url, params, responseHandler);
     }
     
     /**

@@ -61,7 +61,7 @@ public class Const {
 	 */
 	
 	public static String API_NAME  		= "/api.php";
-	public static String API_HOST		= "http://api.shopapp.example";
+	public static String API_HOST		= System.getProperty("mossapp.api_host", "http://api.shopapp.example");
 	public static String SITE			= API_HOST+"/html";
 	public static String HELP_URL		=SITE+"/help.php?language=";
 	

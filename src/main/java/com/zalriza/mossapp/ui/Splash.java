@@ -1,5 +1,0 @@
-package com.zalriza.mossapp.ui;
-
-public class Splash {
-
-}
