@@ -121,8 +121,13 @@ public final class Harness {
 
 	/** Every visible text of the screen, in layout order, one per line. */
 	public static String texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	/** Every visible text in the view and its children. */
+	public static String texts(View v) {
 		StringBuilder sb = new StringBuilder();
-		collect(a.getWindow().getDecorView(), sb);
+		collect(v, sb);
 		return sb.toString();
 	}
 

@@ -5,13 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.GridView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.timbago.timbago.R;
 import com.zalriza.mossapp.ui.DiscoverItemActivity;
 import com.zalriza.mossapp.ui.WelcomeActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 public class LaunchTest {
 
 	@Test
-	public void firstStartShowsTheIntroAndALaterOneTheFeed() {
+	public void firstStartShowsTheIntroAndALaterOneTheFeed() throws Exception {
+		JSONObject shop = Harness.call("signUpEmail", "email", "launch-shop@example.com", "password", "x").getJSONArray("result").getJSONObject(0);
+		String[] auth = { "userId", shop.getString("userId"), "userToken", shop.getString("userToken") };
+		Harness.call("createPlace", concat(auth, "name", "Launch Shop", "sellThroughApp", "true", "zip", "2100"));
+		Harness.call("createItem", concat(auth, "title", "Launch dress", "categoryId", "111", "regularPrice", "300",
+				"availableForPurchase", "true", "sizesAndQuantities", "103;2;"));
+
 		SplashActivity splash = Harness.open(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
 		WelcomeActivity welcome = Harness.follow(splash, WelcomeActivity.class);
 		ViewPager intro = (ViewPager) welcome.findViewById(R.id.viewPager);
@@ -31,7 +38,15 @@ public class LaunchTest {
 		WelcomeActivity router = Harness.follow(again, WelcomeActivity.class);
 		assertTrue(router.isFinishing());
 		DiscoverItemActivity feed = Harness.follow(router, DiscoverItemActivity.class);
-		Harness.settle();
-		System.out.println(Harness.texts(feed));
+		ListView list = (ListView) feed.findViewById(R.id.listItem);
+		Harness.waitFor(() -> list.getAdapter() != null);
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(Harness.texts(row).contains("Launch dress"));
+	}
+
+	private static String[] concat(String[] a, String... b) {
+		String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, all, a.length, b.length);
+		return all;
 	}
 }
