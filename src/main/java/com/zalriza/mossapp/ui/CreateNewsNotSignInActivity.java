@@ -1,83 +1,19 @@
 package com.zalriza.mossapp.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
-import com.zalriza.mossapp.uc.CustAnimatedActivity;
 import com.zalriza.mossapp.uc.CustHeader;
-import com.zalriza.mossapp.uc.CustMenuDrawer;
-import com.zalriza.mossapp.uc.EspTextView;
-import com.zalriza.mossapp.util.Utils;
-import com.flurry.android.FlurryAgent;
 import com.timbago.timbago.R;
 
 /**
  * Shown from the retailer menu's "Create news" (and the news guide) while nobody is signed
- * in: creating news needs a signed-in retailer, so it offers sign in and sign up.
+ * in: the sign in / sign up offer of RetailPlaceNotSignInActivity.
  */
-public class CreateNewsNotSignInActivity extends CustAnimatedActivity implements View.OnClickListener {
-
-	private EspTextView btnSignIn;
-	private EspTextView btnSignUp;
-	private CustMenuDrawer objleftDrawer;
-	private CustHeader header;
-
-	@Override
-	protected void onStart() {
-		FlurryAgent.onStartSession(this);
-		super.onStart();
-	}
-
-	@Override
-	protected void onStop() {
-		FlurryAgent.onEndSession(this);
-		super.onStop();
-	}
+public class CreateNewsNotSignInActivity extends RetailPlaceNotSignInActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_retailer_not_signin);
-
-		Utils.flurryInit(this);
-		header = (CustHeader) findViewById(R.id.header);
-		header.imgLeft.setImageResource(R.drawable.menu_btn);
-		header.imgRight.setImageResource(R.drawable.search_btn);
-		header.imgRight.setVisibility(View.INVISIBLE);
-		header.txtTitle.setText(getString(R.string.Createnews));
-		// The drawer is kept in a field so onResume can refresh its header.
-		objleftDrawer = new CustMenuDrawer(CreateNewsNotSignInActivity.this, 1);
-		btnSignIn = (EspTextView) findViewById(R.id.txtSignIn);
-		btnSignUp = (EspTextView) findViewById(R.id.txtSignUp);
-
-		btnSignIn.setOnClickListener(this);
-		btnSignUp.setOnClickListener(this);
+		((CustHeader) findViewById(R.id.header)).txtTitle.setText(getString(R.string.Createnews));
 	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.txtSignIn:
-			// This screen is not finished, so backing out of sign-in returns here.
-			startAnimatedActivity(new Intent(this, SignInActivity.class), R.anim.animated_activity_slide_bottom_in);
-			break;
-		case R.id.txtSignUp:
-			startAnimatedActivity(new Intent(this, SignUpActivity.class), R.anim.animated_activity_slide_bottom_in);
-			break;
-
-		default:
-			break;
-		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		// Redrawn on every return, e.g. from sign-in or sign-up.
-		if (objleftDrawer != null) {
-			objleftDrawer.refreshHeaderView();
-		}
-	}
-
 }
