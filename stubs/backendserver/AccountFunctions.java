@@ -6,6 +6,8 @@ package backendserver;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
@@ -100,6 +102,8 @@ public class AccountFunctions {
 		}
 		if (!r.str("androidRegistrationId").isEmpty())
 			u.put("androidRegistrationId", r.str("androidRegistrationId"));
+		if (!r.lang().isEmpty())
+			u.put("language", r.lang());
 		String code = String.format("%04d", random.nextInt(10000));
 		u.put("smsCode", code);
 		r.server.send("sms " + r.str("phoneCountryCode").trim() + number + " code " + code);
@@ -175,7 +179,9 @@ public class AccountFunctions {
 			u.put("email", email);
 		if (!phone.isEmpty())
 			u.put("phoneNumber", r.str("phoneNumber").trim());
-		String[][] fields = { { "name", "name" }, { "birthday", "dateOfBirth" }, { "invoiceAddress", "invoiceAddress" },
+		if (r.params.containsKey("birthday"))
+			u.put("dateOfBirth", birthday(u, r.str("birthday").trim()));
+		String[][] fields = { { "name", "name" }, { "invoiceAddress", "invoiceAddress" },
 				{ "invoiceZip", "invoiceZip" }, { "invoiceCity", "invoiceCity" }, { "shippingName", "shippingName" },
 				{ "shippingAddress", "shippingAddress" }, { "shippingZip", "shippingZip" }, { "shippingCity", "shippingCity" } };
 		for (String[] f : fields)
@@ -201,13 +207,31 @@ public class AccountFunctions {
 		for (String k : new String[] { "name", "dateOfBirth", "invoiceAddress", "invoiceZip", "invoiceCity", "shippingName",
 				"shippingAddress", "shippingZip", "shippingCity", "profilePicture", "email", "gender", "phoneNumber" })
 			p.put(k, u.optString(k));
+		if (u.optString("dateOfBirth").isEmpty())
+			p.put("dateOfBirth", "0000-00-00 00:00:00"); // the profile screen's "no birthday"
 		p.put("shippingAddressSameAsInvoice", u.optBoolean("shippingAddressSameAsInvoice"));
 		p.put("picturePath", r.server.picturesUrl());
 		p.put("numberOfSizesSelected", String.valueOf(u.getJSONArray("sizes").length()));
 		p.put("numberOfInterestsSelected", String.valueOf(u.getJSONArray("interests").length()));
-		p.put("minimumRebate", String.valueOf(u.optInt("minimumRebate")));
+		// the picker runs from 1% to 100%; none chosen yet shows blank
+		p.put("minimumRebate", u.optInt("minimumRebate") > 0 ? String.valueOf(u.optInt("minimumRebate")) : "");
 		p.put("hasPassword", !u.optString("passwordHash").isEmpty());
 		return p;
+	}
+
+	/**
+	 * The birthday as the profile screen shows it (dd-MM-yyyy in da_DK, else MM-dd-yyyy, by the
+	 * language the user signed up with) kept as yyyy-MM-dd; "" for anything else, such as the
+	 * screen's "Birthday" label when no date was picked.
+	 */
+	private static String birthday(JSONObject u, String shown) {
+		SimpleDateFormat in = new SimpleDateFormat(u.optString("language").equals("da_DK") ? "dd-MM-yyyy" : "MM-dd-yyyy");
+		in.setLenient(false);
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd").format(in.parse(shown));
+		} catch (ParseException e) {
+			return "";
+		}
 	}
 
 	static JSONObject changePassword(Request r) throws Exception {
@@ -390,6 +414,8 @@ public class AccountFunctions {
 	/** Signs the user in with a new token (older tokens stop working) and answers SESSION. */
 	private static JSONObject session(Request r, JSONObject u) throws Exception {
 		u.put("userToken", UUID.randomUUID().toString().replace("-", ""));
+		if (!r.lang().isEmpty())
+			u.put("language", r.lang());
 		if (!r.str("androidRegistrationId").isEmpty())
 			u.put("androidRegistrationId", r.str("androidRegistrationId"));
 		return new JSONObject().put("userId", u.getInt("userId")).put("signedIn", true)

@@ -89,10 +89,16 @@ public class CatalogFunctions {
 				continue;
 			hits.add(i);
 		}
+		// the search screen shows its "no results" picture only on a failure
+		if (hits.isEmpty())
+			throw new Reply.Failure("No items found");
 		return itemList(r, u, hits, r.flag("sortNearby") ? "nearby" : r.flag("sortRebate") ? "rebate" : "created");
 	}
 
-	/** The feed: items of followed places and items in the user's interests (with at least the user's minimum rebate). */
+	/**
+	 * The feed: items of followed places and items in the user's interests (with at least the user's
+	 * minimum rebate). An empty feed is answered as an error: the screen then shows its help pictures.
+	 */
 	static JSONObject selectedItems(Request r) throws Exception {
 		JSONObject u = r.requireUser();
 		Store st = r.server.store;
@@ -101,6 +107,8 @@ public class CatalogFunctions {
 		for (JSONObject i : visibleItems(st, u))
 			if (forUser(st, u, i) && inCategories(st, i, cats))
 				hits.add(i);
+		if (hits.isEmpty())
+			throw new Reply.Failure("No items selected for you");
 		return itemList(r, u, hits, r.str("sortBy"));
 	}
 
@@ -267,12 +275,19 @@ public class CatalogFunctions {
 					categoryName(st, "placeCategories", p.optInt("primaryCategoryId")),
 					categoryName(st, "placeCategories", p.optInt("secondaryCategoryId"))))
 				continue;
-			if (!placeInCategories(st, p, cats) || !inArea(st, p, r.num("areaId")))
+			// the place search form picks from the item categories, the free-text search from the
+			// place categories: a place matches by its own category or by an item it has in it
+			boolean sells = false;
+			for (JSONObject i : visibleItems(st, u))
+				sells |= !cats.isEmpty() && i.optInt("placeId") == p.getInt("placeId") && inCategories(st, i, cats);
+			if (!(placeInCategories(st, p, cats) || sells) || !inArea(st, p, r.num("areaId")))
 				continue;
 			if (maxKm > 0 && !(distance(p, geo) >= 0 && distance(p, geo) <= maxKm * 1000))
 				continue;
 			hits.add(p);
 		}
+		if (hits.isEmpty())
+			throw new Reply.Failure("No places found");
 		return placeList(r, u, hits, r.flag("sortNearby") ? "nearby" : r.flag("mostOffers") ? "offers" : "name");
 	}
 
@@ -453,6 +468,18 @@ public class CatalogFunctions {
 			out.put(o);
 		}
 		return Reply.ok(new JSONObject().put("notifications", out));
+	}
+
+	/**
+	 * Records a notification for the user where the event happens; the type is the row kind
+	 * NotificationsAdaptor shows (1 liked item on sale, 3 followed place's news, 4/5 reservation
+	 * confirmed/expired, 8/9 order approved/cancelled). fields: name, value pairs (item_id, ...).
+	 */
+	static void notify(Store st, int userId, int type, Object... fields) throws Exception {
+		JSONObject n = new JSONObject().put("userId", userId).put("notification_type", type).put("scheduled", Store.now());
+		for (int i = 0; i + 1 < fields.length; i += 2)
+			n.put((String) fields[i], fields[i + 1]);
+		st.insert("notifications", "notificationId", n);
 	}
 
 	private static void fill(JSONObject o, String key, String value) throws Exception {

@@ -234,7 +234,7 @@ public class RetailFunctions {
 			throw new Reply.Failure("The item needs a title");
 		if (CatalogFunctions.node(r.server.store, "itemCategories", r.num("categoryId")) == null)
 			throw new Reply.Failure("Choose a category");
-		boolean isNew = item == null;
+		boolean isNew = item == null, wasOnSale = !isNew && CatalogFunctions.onSale(item);
 		if (isNew) {
 			item = new JSONObject().put("placeId", place.getInt("placeId")).put("created", Store.now()).put("hidden", false)
 					.put("sizes", new JSONArray());
@@ -266,6 +266,9 @@ public class RetailFunctions {
 		pictures(r, item, "itemPicture");
 		if (isNew)
 			r.server.store.insert("items", "itemId", item);
+		else if (!wasOnSale && CatalogFunctions.onSale(item))
+			for (JSONObject like : r.server.store.where("likes", "itemId", item.getInt("itemId")))
+				CatalogFunctions.notify(r.server.store, like.getInt("userId"), 1, "item_id", item.getInt("itemId"));
 		return Reply.ok(itemForm(r, item));
 	}
 
@@ -351,8 +354,11 @@ public class RetailFunctions {
 				.put("endDate", date(r.str("endDate"), "23:59:59")).put("followersOnly", r.flag("followersOnly"))
 				.put("placeAtTop", r.flag("placeAtTop")).put("updated", Store.now());
 		pictures(r, news, "newsPicture");
-		if (isNew)
+		if (isNew) {
 			r.server.store.insert("news", "newsId", news);
+			for (JSONObject f : r.server.store.where("follows", "placeId", place.getInt("placeId")))
+				CatalogFunctions.notify(r.server.store, f.getInt("userId"), 3, "news_id", news.getInt("newsId"), "place_id", place.getInt("placeId"));
+		}
 		return Reply.ok(newsForm(r, news));
 	}
 
@@ -440,6 +446,12 @@ public class RetailFunctions {
 		if (res.getInt("reservationStatus") != from)
 			return false;
 		res.put("reservationStatus", to);
+		if (to == 1) {
+			JSONObject item = r.server.store.find("items", "itemId", res.getInt("itemId"));
+			CatalogFunctions.notify(r.server.store, res.getInt("userId"), 4, "reservation_id", res.getInt("reservationId"), "item_id",
+					res.getInt("itemId"), "quantity", String.valueOf(res.getInt("quantity")), "size",
+					item == null ? "" : ShopFunctions.sizeLabel(item, res.getInt("sizeId")));
+		}
 		return true;
 	}
 
@@ -491,8 +503,10 @@ public class RetailFunctions {
 		int status = order.getInt("orderStatus");
 		if (status != 0 && status != 1)
 			throw new Reply.Failure("The order cannot be approved");
-		if (status == 1)
+		if (status == 1) {
 			order.put("orderStatus", 2);
+			CatalogFunctions.notify(r.server.store, order.getInt("userId"), 8, "order_id", order.getInt("orderId"), "place_id", order.getInt("placeId"));
+		}
 		return Reply.ok(new JSONObject().put("paymentApproved", status == 1));
 	}
 
@@ -523,6 +537,7 @@ public class RetailFunctions {
 		if (status != 0 && status != 1)
 			return Reply.ok(new JSONObject().put("orderCancelled", false));
 		ShopFunctions.cancel(r, order, reason >= -3 && reason <= -1 ? reason : -3);
+		CatalogFunctions.notify(r.server.store, order.getInt("userId"), 9, "order_id", order.getInt("orderId"), "place_id", order.getInt("placeId"));
 		return Reply.ok(new JSONObject().put("orderCancelled", true));
 	}
 

@@ -245,17 +245,20 @@ public class ShopFunctions {
 				.put("sizeId", sizeId).put("quantity", String.valueOf(quantity)).put("shipToCustomer", ship));
 	}
 
-	/** The seed's delivery types; only picking up in the shop when the item cannot be shipped. */
+	/**
+	 * The seed's delivery types; only picking up in the shop when the item cannot be shipped. The
+	 * shipping ones come first: MoveToBasketDialogActivity takes the first listed type as shipping.
+	 */
 	static JSONObject getDeliveryTypes(Request r) throws Exception {
 		r.optUser();
 		boolean shippable = canBeShipped(r, item(r, r.num("itemId")));
 		JSONArray types = r.server.store.seed.getJSONArray("deliveryTypes"), list = new JSONArray();
-		for (int i = 0; i < types.length(); i++) {
-			JSONObject t = types.getJSONObject(i);
-			if (shippable || !t.getBoolean("shipToCustomer"))
-				list.put(new JSONObject().put("shippingLabel", t.getString("shippingLabel"))
-						.put("shipToCustomer", t.getBoolean("shipToCustomer")));
-		}
+		for (boolean ship : new boolean[] { true, false })
+			for (int i = 0; i < types.length(); i++) {
+				JSONObject t = types.getJSONObject(i);
+				if (t.getBoolean("shipToCustomer") == ship && (shippable || !ship))
+					list.put(new JSONObject().put("shippingLabel", t.getString("shippingLabel")).put("shipToCustomer", ship));
+			}
 		return Reply.ok(new JSONObject().put("deliveryTypes", list));
 	}
 
@@ -520,6 +523,8 @@ public class ShopFunctions {
 				JSONObject item = r.server.store.find("items", "itemId", res.getInt("itemId"));
 				if (item != null)
 					give(item, res.getInt("sizeId"), res.getInt("quantity"));
+				CatalogFunctions.notify(r.server.store, res.getInt("userId"), 5, "reservation_id", res.getInt("reservationId"), "item_id",
+						res.getInt("itemId"), "quantity", String.valueOf(res.getInt("quantity")), "size", item == null ? "" : sizeLabel(item, res.getInt("sizeId")));
 			}
 		}
 	}

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zalriza.mossapp.ui.WelcomeActivity;
+import com.zalriza.mossapp.util.Storage;
+
+import java.io.IOException;
 
 /**
  * Launcher. It opens WelcomeActivity, which routes the start, and stays below it as the root of
@@ -19,6 +22,12 @@ public class SplashActivity extends Activity {
 		if (getIntent().getBooleanExtra("Exit me", false)) {
 			finish();
 		} else if (savedInstanceState == null) {
+			// The app's folders, where the screens keep pictures they take, crop or download
+			try {
+				Storage.verifyDataPath();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			startActivity(new Intent(this, WelcomeActivity.class));
 		}
 	}

@@ -15,6 +15,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Sends each request through the shared AFBackendClient and forwards the outcome to the caller's
  * handler. A network failure also shows an alert.
@@ -95,7 +99,12 @@ public class BackendAPIService {
 		}else{
 
 			final AFBackendClient http = AFBackendClient.sharedClient();
-			http.post(service, parameters, new JsonHttpResponseHandler(){
+			http.post(service, parameters, hold(new JsonHttpResponseHandler(){
+
+				@Override
+				public void onFinish() {
+					inFlight.remove(this);
+				}
 
 				// The array and string overloads only log and call super. Only the
 				// int-plus-JSONObject success below forwards to the caller's handler.
@@ -222,8 +231,20 @@ public class BackendAPIService {
 					BackendAPIService.this.postNotificationName("networkError");
 				}
 
-			});
+			}));
 		}
+	}
+
+	/**
+	 * loopj's Handler reaches a response handler only through a weak reference, so a handler
+	 * nothing else holds could be collected before its reply is delivered, and the reply lost.
+	 * Each one is held here until it finishes.
+	 */
+	private static final Set<JsonHttpResponseHandler> inFlight = Collections.synchronizedSet(new HashSet<JsonHttpResponseHandler>());
+
+	private static JsonHttpResponseHandler hold(JsonHttpResponseHandler handler) {
+		inFlight.add(handler);
+		return handler;
 	}
 	/**
 	 * Maps an error type name to an alert. Unknown names show nothing.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zalriza.mossapp.util.Const;
 import com.zalriza.mossapp.util.Log;
+import com.zalriza.mossapp.util.Pref;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -32,9 +33,9 @@ public class FollowAPI {
 		BackendAPIService service = new BackendAPIService(context);
 
 		params.put("f", Const.Follow);
-		// Only the function name and place id are sent; no user token or id goes with this
-		// request.
 		params.put("placeId", String.valueOf(placeId));
+		params.put("userToken", Pref.getValue(context, "PREF_USER_TOKEN", ""));
+		params.put("userId", String.valueOf(Pref.getValue(context, "PREF_USER_ID", 0)));
 		
 		service.callService(Const.API_NAME, Const.HTTP_POST, params,ApiListener);
 	}

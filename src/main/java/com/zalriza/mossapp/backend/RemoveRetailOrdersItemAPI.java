@@ -123,6 +123,7 @@ public class RemoveRetailOrdersItemAPI {
                             // objBean.objList as the bean sets it.
                             JSONArray jsonArray1 = jsonArray.getJSONArray(j);
                             objBean.objList = new ArrayList<ItemBean>();
+                            double totalPrice = 0;
                             for (int i = 0; i < jsonArray1.length(); i++) {
                                 JSONObject e = jsonArray1.getJSONObject(i);
 
@@ -138,11 +139,15 @@ public class RemoveRetailOrdersItemAPI {
                                 objItemBean.itemPicture1 = !e.isNull("itemPicture") ? e.getString("itemPicture") : "";
                                 objItemBean.itemPicturePath = !e.isNull("itemPicturePath") ? e.getString("itemPicturePath") : "";
                                 objItemBean.itemPrice = !e.isNull("itemPrice") ? e.getString("itemPrice") : "";
+                                // summed into totalSum, which the order screen's VAT is taken from
+                                if (!objItemBean.itemPrice.isEmpty())
+                                    totalPrice += Double.parseDouble(objItemBean.itemPrice);
                                 objItemBean.quantity = !e.isNull("quantity") ? e.getString("quantity") : "";
                                 objItemBean.size = !e.isNull("size") ? e.getString("size") : "";
 
                                 objBean.objList.add(objItemBean);
                             }
+                            objBean.totalSum = String.valueOf(totalPrice);
                         }
                     }
                     if (_customDialog != null && _customDialog.isShowing()) {

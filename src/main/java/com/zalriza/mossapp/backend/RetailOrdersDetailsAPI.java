@@ -28,10 +28,10 @@ public class RetailOrdersDetailsAPI {
 	private Context context;
 	public ResponseListener responseListener;
 	/**
-	 * Running sum of integer item prices. It is reset at each item array and copied into
+	 * Running sum of the item prices. It is reset at each item array and copied into
 	 * objBean.totalSum as text.
 	 */
-	int totalPrice = 0;
+	double totalPrice = 0;
 	private ItemBean objItemBean;
 
 	public RetailOrdersDetailsAPI(Context _Context,
@@ -173,13 +173,13 @@ public class RetailOrdersDetailsAPI {
 								// items without a price add nothing to the sum
 								if (!objItemBean.itemPrice.isEmpty())
 									totalPrice = totalPrice
-											+ Integer
-													.parseInt(objItemBean.itemPrice);
+											+ Double
+													.parseDouble(objItemBean.itemPrice);
 								objBean.objList.add(objItemBean);
 							}
 						}
 						// This is written after every element, so it ends as the sum of the last
-						// item array. For example, prices "10", "" and "25" give "35".
+						// item array. For example, prices "10", "" and "25.50" give "35.5".
 						objBean.totalSum = String.valueOf(totalPrice);
 					}
 					if (_customDialog != null && _customDialog.isShowing())
@@ -193,8 +193,7 @@ public class RetailOrdersDetailsAPI {
 							Const.API_RESULT.FAIL, RetailOrdersDetailsAPI.this);
 				}
 			} catch (Exception e) {
-				// Any parse error ends here, including a price such as "12.50" that
-				// Integer.parseInt rejects. The error is logged and responseListener is not
+				// Any parse error ends here. The error is logged and responseListener is not
 				// called.
 				Log.error("RetailOrderDetails Process", e);
 				e.printStackTrace();

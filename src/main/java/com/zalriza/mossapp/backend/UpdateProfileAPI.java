@@ -163,7 +163,7 @@ public class UpdateProfileAPI extends AsyncTask<Void, Void, String> {
 						// "a/b.jpg". If either part is missing or empty, "0" is stored instead.
 						if (e.isNull("profilePicture") == false && e.isNull("picturePath") == false && !e.getString("profilePicture").equals("")
 								&& !e.getString("picturePath").equals("")) {
-							String userPicURL = e.getString("profilePicture") + e.getString("picturePath");
+							String userPicURL = e.getString("picturePath") + e.getString("profilePicture");
 							Pref.setValue(context, "PREF_USER_PIC_URL", userPicURL);
 						} else {
 							Pref.setValue(context, "PREF_USER_PIC_URL", "0");

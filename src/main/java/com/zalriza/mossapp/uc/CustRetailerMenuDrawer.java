@@ -23,6 +23,7 @@ import com.zalriza.mossapp.ui.CreateNewsNotSignInActivity;
 import com.zalriza.mossapp.ui.CreateRetailerIntroActivity;
 import com.zalriza.mossapp.ui.CreatelItemNotSignInActivity;
 import com.zalriza.mossapp.ui.CustomerManagementReservationAndOrderActivity;
+import com.zalriza.mossapp.ui.CustomerManagmentNoPlaceCreatedActivity;
 import com.zalriza.mossapp.ui.CustomerManagmentNoSignInActivity;
 import com.zalriza.mossapp.ui.DiscoverItemActivity;
 import com.zalriza.mossapp.ui.GraphicsUtil;
@@ -305,9 +306,9 @@ public class CustRetailerMenuDrawer extends LinearLayout implements View.OnClick
 				objContext.startAnimatedActivity(new Intent(objContext, CustomerManagmentNoSignInActivity.class), R.anim.animated_activity_slide_bottom_in);
 				objContext.overridePendingTransition(R.anim.animated_activity_slide_right_in, R.anim.animated_activity_slide_left_out);
 			} else {
-				// Customer management skips the place lookup and opens directly with MODE "0".
-				objContext.startAnimatedActivity(new Intent(objContext, CustomerManagementReservationAndOrderActivity.class).putExtra("MODE", "0"), R.anim.animated_activity_slide_bottom_in);
-				objContext.overridePendingTransition(R.anim.animated_activity_slide_right_in, R.anim.animated_activity_slide_left_out);
+				// The place lookup (entry 6) opens the lists with MODE "0", or the no-place screen.
+				currentIndex = 6;
+				new UserHasRetailPlaceAPI(objContext, this).callApi();
 			}
 			break;
 
@@ -397,6 +398,9 @@ public class CustRetailerMenuDrawer extends LinearLayout implements View.OnClick
 			// continuing the chain.
 			if (!hasRetailPlace) {
 				switch (currentIndex) {
+				case 6:
+					objContext.startAnimatedActivity(new Intent(objContext, CustomerManagmentNoPlaceCreatedActivity.class), R.anim.animated_activity_slide_bottom_in);
+					break;
 				case 1:
 					objContext.startAnimatedActivity(new Intent(objContext, CreateRetailerIntroActivity.class), R.anim.animated_activity_slide_bottom_in);
 					objContext.overridePendingTransition(R.anim.animated_activity_slide_right_in, R.anim.animated_activity_slide_left_out);
@@ -463,10 +467,13 @@ public class CustRetailerMenuDrawer extends LinearLayout implements View.OnClick
 					}
 				} else {
 
-					// Signed in with a place: entry 1 opens directly. The others need one more
+					// Signed in with a place: entries 1 and 6 open directly. The others need one more
 					// lookup, item or news, whose response is handled below with the same
 					// currentIndex.
 					switch (currentIndex) {
+					case 6:
+						objContext.startAnimatedActivity(new Intent(objContext, CustomerManagementReservationAndOrderActivity.class).putExtra("MODE", "0"), R.anim.animated_activity_slide_bottom_in);
+						break;
 					case 1:
 						objContext.startAnimatedActivity(new Intent(objContext, RetailPlaceActivity.class), R.anim.animated_activity_slide_bottom_in);
 						objContext.overridePendingTransition(R.anim.animated_activity_slide_right_in, R.anim.animated_activity_slide_left_out);

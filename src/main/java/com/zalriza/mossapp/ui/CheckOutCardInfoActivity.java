@@ -328,7 +328,7 @@ public class CheckOutCardInfoActivity extends CustAnimatedActivity implements an
 			objList = ((GetCreditCardsAPI)object).objList;
 			GenerateGI();
 		}
-		else if(api == Const.ApprovePayment && result == Const.API_RESULT.SUCCESS )
+		else if(api == Const.ApprovePayment && result == Const.API_RESULT.SUCCESS && ((ApprovePaymentAPI)object).paymentApproved)
 		{
 			// The receipt opens without history and this screen finishes, so back cannot return to
 			// a paid checkout.
@@ -339,7 +339,7 @@ public class CheckOutCardInfoActivity extends CustAnimatedActivity implements an
 		{
 			clientToken = (String) object;
 		}
-		else if(api == Const.ApprovePayment && result == Const.API_RESULT.FAIL )
+		else if(api == Const.ApprovePayment)
 		{
 			AlertDailogView.showAlert(CheckOutCardInfoActivity.this, getString(R.string.PaymentProcessProblemTitle), getString(R.string.PaymentProcessProblemMsg),0).show();
 		}

@@ -450,7 +450,7 @@ public class CustomerManagementOrderDetailActivity extends CustAnimatedActivity 
 		} else if (api == Const.ApproveRetailOrder && result == API_RESULT.SUCCESS) {
 			setResult(RESULT_OK);
 			finish();
-		} else if (api == Const.SendOrderConfirmation && result == API_RESULT.SUCCESS) {
+		} else if ((api == Const.SendOrderConfirmation || api == Const.ArchiveRetailOrder) && result == API_RESULT.SUCCESS) {
 			setResult(RESULT_OK);
 			finish();
 		}

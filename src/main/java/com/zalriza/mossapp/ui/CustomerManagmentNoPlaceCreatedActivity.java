@@ -60,7 +60,7 @@ public class CustomerManagmentNoPlaceCreatedActivity extends CustAnimatedActivit
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.btnCreateRetailPlace: //Create Store
+		case R.id.btnCreateretailplace: //Create Store
 			// A stored user id of 0 means nobody is logged in. This dialog uses tag 1.
 			if(Pref.getValue(this, "PREF_USER_ID", 0) == 0){ 
 				AlertDailogView.showAlert(CustomerManagmentNoPlaceCreatedActivity.this,

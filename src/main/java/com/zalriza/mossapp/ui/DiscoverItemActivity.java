@@ -587,6 +587,7 @@ public class DiscoverItemActivity extends CustAnimatedActivity implements View.O
 					catMainFrame.setVisibility(View.GONE);					
 				}
 			}, 200);
+			CallApi();
 			break;
 		case R.id.img_searchInCategory_arrow:
 		case R.id.txtSearchInCategoryValue:

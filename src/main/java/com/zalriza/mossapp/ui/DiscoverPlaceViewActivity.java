@@ -181,8 +181,8 @@ public class DiscoverPlaceViewActivity extends CustAnimatedActivity implements
 		img_arrow_bottom.setOnClickListener(this);
 		
 		// Empty strings mean no category and no area filter. The menus bold their "all" row in
-		// that state.
-		placeCategoryId = ""; 
+		// that state. A category row of DiscoverPlaceCategoryActivity hands its id as "Cat_Id".
+		placeCategoryId = getIntent().hasExtra("Cat_Id") ? getIntent().getStringExtra("Cat_Id") : ""; 
 		areaFilter = "";
  
 		// Brought to front so the sliding filter bar draws over the list rather than behind it.

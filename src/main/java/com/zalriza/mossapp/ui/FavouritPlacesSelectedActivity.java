@@ -677,7 +677,7 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 				// adds no duplicates. Each new item is checked against the whole current list.
 				if (offSetItem != 0) {
 					// Append only the items not already in the list
-					ArrayList<ItemBean> tempArticalArray = ((SelectedItemsAPI) obj).objList;
+					ArrayList<ItemBean> tempArticalArray = ((FavoriteItemsAPI) obj).objList;
 					ArrayList<ItemBean> finalArticalArray = new ArrayList<ItemBean>();
 					for (int i = 0; i < tempArticalArray.size(); i++) {
 						int itemId = tempArticalArray.get(i).itemId;
@@ -702,7 +702,7 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 					// Offset 0 means a fresh load, so the response list replaces objList entirely.
 					// The adapter is attached only when that list is non-empty.
 					objList = new ArrayList<ItemBean>();
-					objList = ((SelectedItemsAPI) obj).objList;
+					objList = ((FavoriteItemsAPI) obj).objList;
 
 					if (objList != null && objList.size() > 0) {
 						llItemList.setAdapter(favouritItemAdapter);
@@ -722,7 +722,7 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 				// appended, so overlapping pages add no duplicates.
 				if (offSetPlace != 0) {
 					// Append only the places not already in the list
-					ArrayList<PlaceBean> tempArticalArray = ((SelectedPlacesAPI) obj).objList;
+					ArrayList<PlaceBean> tempArticalArray = ((FavoritePlacesAPI) obj).objList;
 					ArrayList<PlaceBean> finalArticalArray = new ArrayList<PlaceBean>();
 					for (int i = 0; i < tempArticalArray.size(); i++) {
 						int itemId = tempArticalArray.get(i).place_id;
@@ -745,7 +745,7 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 
 				} else {
 					objPlacesList = new ArrayList<PlaceBean>();
-					objPlacesList = ((SelectedPlacesAPI) obj).objList;
+					objPlacesList = ((FavoritePlacesAPI) obj).objList;
 
 					if (objPlacesList != null && objPlacesList.size() > 0) {
 						llPlacesList.setAdapter(favouritPlaceAdapter);
@@ -1211,10 +1211,10 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 						: (objPlaceBean.secondaryCategoryName != "" ? objPlaceBean.secondaryCategoryName
 								: "") + itemPlacecount);
 
-				((RelativeLayout) convertView
+				((LinearLayout) convertView
 						.findViewById(R.id.discoverPlaceTab))
 						.setOnClickListener(FavouritPlacesSelectedActivity.this);
-				((RelativeLayout) convertView
+				((LinearLayout) convertView
 						.findViewById(R.id.discoverPlaceTab)).setTag(position);
 			}
 			return convertView;

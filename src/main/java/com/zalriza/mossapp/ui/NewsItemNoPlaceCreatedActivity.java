@@ -59,7 +59,7 @@ public class NewsItemNoPlaceCreatedActivity extends CustAnimatedActivity impleme
     @Override
     public void onClick(final View v) {
         switch (v.getId()) {
-            case R.id.btnCreateRetailPlace:
+            case R.id.btnCreateretailplace:
                 // A stored user id of 0 means no one is signed in. The prompt is tagged 1 so
                 // OnButtonClick can recognise its answer.
                 if (Pref.getValue(NewsItemNoPlaceCreatedActivity.this, "PREF_USER_ID", 0) == 0) {

@@ -63,8 +63,8 @@ public class SearchItemActivity extends CustAnimatedActivity implements View.OnC
 
     /**
      * Starts with a ";" that CallApi drops. With no category picked, ";" becomes "" in the
-     * request; after picking id 12 it is ";12", which is sent as "12". Each pick appends to the
-     * existing value.
+     * request; after picking id 12 it is ";12", which is sent as "12". Each pick replaces the
+     * earlier one.
      */
     private String catid = ";";
 
@@ -235,7 +235,7 @@ public class SearchItemActivity extends CustAnimatedActivity implements View.OnC
         if (requestCode == 200 && resultCode == RESULT_OK) {
             if (data != null) {
                 txtCatName.setText(data.getStringExtra("CAT_NAME"));
-                catid += data.getStringExtra("CAT_ID");
+                catid = ";" + data.getStringExtra("CAT_ID");
             }
         } else if (requestCode == 300 && resultCode == RESULT_OK) {
             if (data != null) {

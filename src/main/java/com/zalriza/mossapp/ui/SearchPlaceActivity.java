@@ -46,8 +46,8 @@ public class SearchPlaceActivity extends CustAnimatedActivity implements
 	private ToggleButton mostOfferOnOff;
 	private GPSTracker gps;
 	/**
-	 * Starts with one separator character. Each category pick appends its id, and CallApi drops
-	 * the first character. Nothing here resets it, so picks build up for the life of the screen.
+	 * Starts with one separator character. Each category pick puts its id after it, and CallApi
+	 * drops the first character.
 	 */
 	private String catid = ";";
 	private AreaBean areaBean;
@@ -240,9 +240,7 @@ public class SearchPlaceActivity extends CustAnimatedActivity implements
 		if (requestCode == 200 && resultCode == RESULT_OK) {
 			if (data != null) {
 				txtCatName.setText(data.getStringExtra("CAT_NAME"));
-				// The id is appended rather than replaced, while the label shows only the latest
-				// name.
-				catid += data.getStringExtra("CAT_ID");
+				catid = ";" + data.getStringExtra("CAT_ID");
 			}
 		} else if (requestCode == 300 && resultCode == RESULT_OK) {
 			if (data != null) {

@@ -155,6 +155,7 @@ public class SelectInterestLevel2Activity extends CustAnimatedActivity implement
 						Intent i = new Intent(SelectInterestLevel2Activity.this, SelectInterestActivity.class);
 						i.putExtra("CAT_ID", String.valueOf(objList.get(Integer.parseInt(v.getTag().toString())).categoryId));
 						i.putExtra("CAT_NAME", String.valueOf(objList.get(Integer.parseInt(v.getTag().toString())).categoryName));
+						i.putExtra("LEVEL", getIntent().getIntExtra("LEVEL", 1) + 1);
 						startAnimatedActivityForResult(i, 100, R.anim.animated_activity_slide_bottom_in);
 					}
 				break;

@@ -1,0 +1,87 @@
+package com.zalriza.mossapp.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.timbago.timbago.R;
+import com.zalriza.mossapp.Harness;
+import com.zalriza.mossapp.ui.HelpActivity;
+import com.zalriza.mossapp.ui.PrivecyActivity;
+import com.zalriza.mossapp.ui.SignInActivity;
+import com.zalriza.mossapp.ui.SignUpActivity;
+import com.zalriza.mossapp.ui.TermsActivity;
+import com.zalriza.mossapp.util.Const;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** A11 and A12: help, terms and privacy show the pages of the site. */
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+
+	/** The page the screen's web view loaded, as the site answers it. */
+	private static String page(Activity a) throws Exception {
+		String url = shadowOf((WebView) a.findViewById(R.id.webHelp)).getLastLoadedUrl();
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, c.getResponseCode());
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void helpFromSignInShowsTheHelpPage() throws Exception {
+		SignInActivity signIn = Harness.open(SignInActivity.class);
+		signIn.findViewById(R.id.imgInfo).performClick();
+		HelpActivity help = Harness.follow(signIn, HelpActivity.class);
+		assertEquals(Const.HELP_URL + "en_US", shadowOf((WebView) help.findViewById(R.id.webHelp)).getLastLoadedUrl());
+		assertTrue(page(help).contains("<h1>Help</h1>"));
+		help.findViewById(R.id.imgLeft).performClick();
+		assertTrue(help.isFinishing());
+	}
+
+	/** Taps the link with this text in the sign-up screen's terms line and opens the screen the host resolves it to. */
+	private static Activity link(SignUpActivity signUp, String text) {
+		Spanned line = (Spanned) ((TextView) signUp.findViewById(R.id.txtTermsAndPrivecy)).getText();
+		System.out.println("DEBUG [" + line + "] " + line.getSpans(0, line.length(), Object.class).length + " " + java.util.Arrays.toString(line.getSpans(0, line.length(), URLSpan.class)));
+		for (URLSpan span : line.getSpans(0, line.length(), URLSpan.class))
+			if (line.subSequence(line.getSpanStart(span), line.getSpanEnd(span)).toString().equals(text))
+				span.onClick(signUp.findViewById(R.id.txtTermsAndPrivecy));
+		Intent view = shadowOf(signUp).getNextStartedActivity();
+		ResolveInfo target = signUp.getPackageManager().resolveActivity(view, 0);
+		try {
+			return Harness.open(Class.forName(target.activityInfo.name).asSubclass(Activity.class), view);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void termsAndPrivacyLinksInSignUpShowTheirPages() throws Exception {
+		SignUpActivity signUp = Harness.open(SignUpActivity.class);
+		Activity terms = link(signUp, signUp.getString(R.string.Terms));
+		assertTrue(terms instanceof TermsActivity);
+		assertEquals(Const.TERMS_URL + "en_US", shadowOf((WebView) terms.findViewById(R.id.webHelp)).getLastLoadedUrl());
+		assertTrue(page(terms).contains("<h1>Terms of use</h1>"));
+
+		Activity privacy = link(signUp, signUp.getString(R.string.Privecy));
+		assertTrue(privacy instanceof PrivecyActivity);
+		assertEquals(Const.PRIVECY_URL + "en_US", shadowOf((WebView) privacy.findViewById(R.id.webHelp)).getLastLoadedUrl());
+		assertTrue(page(privacy).contains("<h1>Privacy policy</h1>"));
+	}
+}
