@@ -48,12 +48,13 @@ public class SelectForYouNotSignInActivity extends CustAnimatedActivity
 		header.txtTitle.setText(getString(R.string.Selecteditems));
 
 		header.imgLeft.setOnClickListener(this);
-		// The drawer is built once here, and onResume only refreshes its header.
-		objMenu = new CustMenuDrawer(this, 3);
 		btnSignIn = (EspButton) findViewById(R.id.btnSignIn);
 		btnSignUp = (EspButton) findViewById(R.id.btnSignUp);
 		btnSignIn.setOnClickListener(this);
 		btnSignUp.setOnClickListener(this);
+		// The drawer is built once here, and onResume only refreshes its header. It comes after
+		// the page's buttons: its menu has buttons with the same ids, found first once attached.
+		objMenu = new CustMenuDrawer(this, 3);
 
 	}
 

@@ -58,7 +58,6 @@ public class PagesTest {
 	/** Taps the link with this text in the sign-up screen's terms line and opens the screen the host resolves it to. */
 	private static Activity link(SignUpActivity signUp, String text) {
 		Spanned line = (Spanned) ((TextView) signUp.findViewById(R.id.txtTermsAndPrivecy)).getText();
-		System.out.println("DEBUG [" + line + "] " + line.getSpans(0, line.length(), Object.class).length + " " + java.util.Arrays.toString(line.getSpans(0, line.length(), URLSpan.class)));
 		for (URLSpan span : line.getSpans(0, line.length(), URLSpan.class))
 			if (line.subSequence(line.getSpanStart(span), line.getSpanEnd(span)).toString().equals(text))
 				span.onClick(signUp.findViewById(R.id.txtTermsAndPrivecy));

@@ -113,7 +113,7 @@ public class NewsTest {
 
 		follow.performClick();
 		Harness.waitFor(() -> follow.getText().toString().equals(screen.getString(R.string.Following)));
-		assertTrue(PlacesTest.details("placeDetails", "placeId", shop[2], me).optBoolean("userFollowsPlace"));
+		assertTrue(PlacesTest.follows(shop[2], me));
 
 		screen.findViewById(R.id.llPlacePic).performClick();
 		Intent next = shadowOf(screen).getNextStartedActivity();

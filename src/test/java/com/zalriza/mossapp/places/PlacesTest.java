@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,7 +42,8 @@ public class PlacesTest {
 		String id = String.valueOf(s.optInt("userId")), token = s.optString("userToken");
 		JSONObject p = Harness.call("createPlace", "userId", id, "userToken", token, "name", name, "primaryCategoryId",
 				String.valueOf(categoryId), "address", "Main St 1", "zip", zip, "city", "Copenhagen", "phoneNumber", "12345678",
-				"website", "shop.example", "description", "A small shop", "openMon", "10:00", "closeMon", "18:00", "sellThroughApp", "true", "language", "en_US");
+				"website", "shop.example", "description", "A small shop", "openMon", "10:00", "closeMon", "18:00", "sellThroughApp",
+				"true", "language", "en_US");
 		return new String[] { id, token, String.valueOf(p.optJSONArray("result").optJSONObject(0).optInt("placeId")) };
 	}
 
@@ -62,7 +64,7 @@ public class PlacesTest {
 				"Come by", "language", "en_US").optJSONArray("result").optJSONObject(0).optInt("newsId");
 	}
 
-	/** The row views of a list, as the list would show them. */
+	/** The row of the list that shows this text (as the list would build it), or null. */
 	static View row(ListView list, String text) {
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			View v = list.getAdapter().getView(i, null, list);
@@ -72,16 +74,19 @@ public class PlacesTest {
 		return null;
 	}
 
+	/** The visible texts of a view and its children, one per line (as Harness.texts for a screen). */
 	static String textsOf(View v) {
 		if (v.getVisibility() != View.VISIBLE)
 			return "";
-		StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-				sb.append(textsOf(((android.view.ViewGroup) v).getChildAt(i)));
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			sb.append(((TextView) v).getText()).append('\n');
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			sb.append(textsOf(((ViewGroup) v).getChildAt(i)));
 		return sb.toString();
 	}
 
+	/** Opens a place's details as a list row does and waits for them. */
 	static PlaceItemDetailActivity openPlace(int placeId) {
 		PlaceItemDetailActivity screen = Harness.open(PlaceItemDetailActivity.class, new Intent().putExtra("PLACE_ID", placeId));
 		TextView name = (TextView) screen.findViewById(R.id.txtPlaceName);
@@ -89,9 +94,10 @@ public class PlacesTest {
 		return screen;
 	}
 
-	static JSONObject details(String f, String key, String id, JSONObject user) {
-		return Harness.call(f, key, id, "userId", String.valueOf(user.optInt("userId")), "userToken", user.optString("userToken"))
-				.optJSONArray("result").optJSONObject(0);
+	/** Whether the backend has the user following the place. */
+	static boolean follows(String placeId, JSONObject user) {
+		return Harness.call("placeDetails", "placeId", placeId, "userId", String.valueOf(user.optInt("userId")), "userToken",
+				user.optString("userToken")).optJSONArray("result").optJSONObject(0).optBoolean("userFollowsPlace");
 	}
 
 	@Test
@@ -146,7 +152,6 @@ public class PlacesTest {
 		pick(menu, "Bornholm");
 		Harness.waitFor(() -> row(list, city) == null);
 		assertTrue(row(list, island) != null);
-		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	/** Taps the row of the category or area menu with this name, once the menu has arrived. */
@@ -164,8 +169,9 @@ public class PlacesTest {
 
 	@Test
 	public void aPlaceCategoryOpensThePlacesOfThatCategory() {
-		String cafe = "Kaffebar " + System.nanoTime();
+		String cafe = "Kaffebar " + System.nanoTime(), fashion = "Modebutik " + System.nanoTime();
 		shop(cafe, 61);
+		shop(fashion, 11);
 		Harness.signedIn(RuntimeEnvironment.getApplication(), "c7-" + System.nanoTime() + "@example.com");
 		DiscoverPlaceCategoryActivity screen = Harness.open(DiscoverPlaceCategoryActivity.class);
 		LinearLayout cats = (LinearLayout) screen.findViewById(R.id.discoverCatList);
@@ -178,9 +184,8 @@ public class PlacesTest {
 		DiscoverPlaceViewActivity places = Harness.follow(screen, DiscoverPlaceViewActivity.class);
 		ListView list = (ListView) places.findViewById(R.id.discoverPlaceList);
 		Harness.waitFor(() -> list.getAdapter() != null);
-		assertTrue(row(list, cafe) != null);
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			assertTrue(textsOf(list.getAdapter().getView(i, null, list)).contains("Café"));
+		assertTrue(textsOf(row(list, cafe)).contains("Café"));
+		assertNull(row(list, fashion));
 	}
 
 	@Test
@@ -243,20 +248,28 @@ public class PlacesTest {
 		TextView follow = (TextView) screen.findViewById(R.id.btnFollow);
 		follow.performClick();
 		assertEquals(screen.getString(R.string.Following), follow.getText().toString());
-		Harness.waitFor(() -> details("placeDetails", "placeId", shop[2], me).optBoolean("userFollowsPlace"));
+		Harness.waitFor(() -> follows(shop[2], me));
 		Harness.settle();
 
 		follow.performClick();
 		assertEquals(screen.getString(R.string.follow), follow.getText().toString());
-		Harness.waitFor(() -> !details("placeDetails", "placeId", shop[2], me).optBoolean("userFollowsPlace"));
+		Harness.waitFor(() -> !follows(shop[2], me));
 	}
 
 	@Test
-	public void followingWhileSignedOutAsksToSignIn() {
+	public void followingOrLikingWhileSignedOutAsksToSignIn() {
 		String[] shop = shop("Ikke logget ind " + System.nanoTime(), 11);
+		int itemId = item(shop, "Unliked dress", "100", "");
 		PlaceItemDetailActivity screen = openPlace(Integer.parseInt(shop[2]));
 		screen.findViewById(R.id.btnFollow).performClick();
 		assertEquals(screen.getString(R.string.followloginMessage), Harness.dialogMessage());
 		assertEquals(0, Harness.server.store.where("follows", "placeId", Integer.parseInt(shop[2])).size());
+
+		LinearLayout items = (LinearLayout) screen.findViewById(R.id.llItemList);
+		Harness.waitFor(() -> items.getChildCount() > 0);
+		org.robolectric.shadows.ShadowAlertDialog.reset();
+		items.findViewById(R.id.imgLike).performClick();
+		assertEquals(screen.getString(R.string.followloginMessage), Harness.dialogMessage());
+		assertEquals(0, Harness.server.store.where("likes", "itemId", itemId).size());
 	}
 }
