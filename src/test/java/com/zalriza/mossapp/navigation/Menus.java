@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -38,7 +39,9 @@ final class Menus {
 		if (!of(a).isMenuShowing())
 			a.findViewById(R.id.header).findViewById(R.id.imgLeft).performClick();
 		assertTrue(of(a).isMenuShowing());
-		of(a).getChildAt(0).findViewById(row).performClick();
+		View view = of(a).getChildAt(0).findViewById(row);
+		assertTrue(view.isShown());
+		view.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(of(a).isMenuShowing());
 	}

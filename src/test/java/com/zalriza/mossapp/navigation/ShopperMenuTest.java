@@ -50,11 +50,11 @@ public class ShopperMenuTest {
 
 		Menus.tap(feed, R.id.txtShoppingBasket);
 		assertEquals(feed.getString(R.string.youNeedLoginMessage), Harness.dialogMessage());
-		Harness.press(DialogInterface.BUTTON_POSITIVE);
-		Harness.follow(feed, SignInActivity.class);
-		Menus.tap(feed, R.id.imgPhoto);
 		Harness.press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(null, shadowOf(feed).getNextStartedActivity());
+		Menus.tap(feed, R.id.icon_shoppingBasket);
+		Harness.press(DialogInterface.BUTTON_POSITIVE);
+		Harness.follow(feed, SignInActivity.class);
 
 		assertTrue(Menus.route(feed, R.id.txtMyTimbago, TabBarActivity.class).getBooleanExtra("SIGN_OUT", false));
 		Menus.route(feed, R.id.btnSignIn, SignInActivity.class);

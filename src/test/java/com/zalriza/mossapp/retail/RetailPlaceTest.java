@@ -118,6 +118,7 @@ public class RetailPlaceTest {
 		where.setLongitude(12.57);
 		Found.addresses = Collections.singletonList(where);
 		form.findViewById(R.id.btnSave).performClick();
+		assertTrue(dialogMessage().contains("DK12345678, e-mail: ida@moss.dk, phone: 12345678"));
 		press(AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
 		RetailPlaceActivity place = follow(form, RetailPlaceActivity.class);

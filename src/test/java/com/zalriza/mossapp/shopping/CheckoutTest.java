@@ -2,7 +2,6 @@ package com.zalriza.mossapp.shopping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /** Issue 13: checking the basket out, adding a payment card and paying (D7 to D9). */
@@ -64,6 +65,24 @@ public class CheckoutTest {
 		assertEquals(0, order.optInt("orderStatus"));
 	}
 
+	/** D7: a basket from two shops shows the shop picker first; its Check out goes on with the shop shown. */
+	@Test
+	public void checkOutWithTwoShopsPicksOne() {
+		Shop first = new Shop("103;2;"), second = new Shop("103;2;");
+		String[] shopper = Shop.shopper();
+		first.addToBasket(shopper, "103", "1", false);
+		second.addToBasket(shopper, "103", "1", false);
+		ReserveItemActivity basket = Harness.open(ReserveItemActivity.class, new Intent().putExtra("MODE", "1"));
+		ListView list = (ListView) basket.findViewById(R.id.listViewShoppingBasketItems);
+		Harness.waitFor(() -> list.getAdapter() != null);
+		Shop.tap(basket, R.id.btnCheckOut);
+		Harness.waitFor(() -> basket.findViewById(R.id.bottomPlaceTab).getVisibility() == View.VISIBLE);
+		Shop.tap(basket, R.id.btnPlaceCheckOut);
+		CheckOutAddressAndEmailActivity form = Shop.next(basket, CheckOutAddressAndEmailActivity.class);
+		Harness.waitFor(() -> Harness.texts(form).contains("250.00 kr\n0.00 kr\n"));
+		assertEquals(first.placeId, form.getIntent().getStringExtra("PLACE_ID"));
+	}
+
 	/** D7: Next stays disabled until all nine fields hold something. */
 	@Test
 	public void nextWaitsForAllNineFields() {
@@ -92,6 +111,15 @@ public class CheckoutTest {
 		String[] shopper = Shop.shopper();
 		shop.addToBasket(shopper, "103", "1", false);
 		CheckOutCardInfoActivity cards = toCardScreen();
+		Field clientToken = CheckOutCardInfoActivity.class.getDeclaredField("clientToken");
+		clientToken.setAccessible(true);
+		Harness.waitFor(() -> {
+			try {
+				return clientToken.get(cards) != null; // the token's reply has landed
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
 		Shop.tap(cards, R.id.txtAddCreditCard);
 		CheckOutAddCardActivity form = Shop.next(cards, CheckOutAddCardActivity.class);
 		String token = Shop.as(shopper, "getClientToken").optString("clientToken");

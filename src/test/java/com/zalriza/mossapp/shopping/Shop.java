@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 final class Shop {
 	private static final AtomicInteger next = new AtomicInteger();
 
-	final String name, userId, userToken, itemId;
+	final String name, userId, userToken, placeId, itemId;
 
 	/**
 	 * A retailer (another device) with a place that sells through the app and ships for 49, holding
@@ -37,9 +37,9 @@ final class Shop {
 				"language", "en_US"));
 		userId = u.optString("userId");
 		userToken = u.optString("userToken");
-		result(Harness.call("createPlace", "userId", userId, "userToken", userToken, "name", name, "primaryCategoryId", "11",
+		placeId = result(Harness.call("createPlace", "userId", userId, "userToken", userToken, "name", name, "primaryCategoryId", "11",
 				"sellThroughApp", "true", "enableShipping", "true", "defaultShippingPrice", "49", "address", "Main St 1",
-				"zip", "2100", "city", "Copenhagen", "language", "en_US"));
+				"zip", "2100", "city", "Copenhagen", "language", "en_US")).optString("placeId");
 		itemId = result(Harness.call("createItem", "userId", userId, "userToken", userToken, "title", "Dress of " + name,
 				"categoryId", "111", "regularPrice", "300", "specialPrice", "250", "availableForPurchase", "true",
 				"availableForShipping", "true", "sizesAndQuantities", sizesAndQuantities, "language", "en_US")).optString("itemId");
