@@ -29,19 +29,26 @@ import java.util.function.BooleanSupplier;
 import backendserver.BackendServer;
 
 /**
- * What the tests share: one backend replacement on a free 127.0.0.1 port for the whole run, with
- * Const pointed at it, and the steps a user or the host takes (open a screen, follow the screen it
+ * What the tests share: a backend replacement on a free 127.0.0.1 port for each test, with Const
+ * pointed at it, and the steps a user or the host takes (open a screen, follow the screen it
  * starts, wait for a reply, press a dialog button, read what the screen shows).
  */
 public final class Harness {
 
-	public static final BackendServer server;
+	/** The backend replacement of the running test. */
+	public static BackendServer server;
 
-	static {
+	/**
+	 * Starts a new, empty backend replacement and points Const at it. The application of every test
+	 * (FreshBackendApplication) calls it, so no test sees another's data.
+	 */
+	static void restart() {
+		if (server != null)
+			server.stop();
 		try {
 			server = BackendServer.start(0);
 		} catch (java.io.IOException e) {
-			throw new ExceptionInInitializerError(e);
+			throw new IllegalStateException(e);
 		}
 		System.setProperty("mossapp.api_host", server.url());
 		Const.API_HOST = server.url();

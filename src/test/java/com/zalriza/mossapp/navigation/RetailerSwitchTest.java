@@ -1,6 +1,5 @@
 package com.zalriza.mossapp.navigation;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TabHost;
 
 import com.timbago.timbago.R;
 import com.zalriza.mossapp.Harness;
