@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalriza.mossapp.backend.AFBackendClient;
 import com.zalriza.mossapp.util.Const;
 import com.zalriza.mossapp.util.Pref;
 
@@ -24,6 +25,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backendserver.BackendServer;
@@ -45,6 +49,10 @@ public final class Harness {
 	static void restart() {
 		if (server != null)
 			server.stop();
+		else
+			// One request at a time, so replies come back in the order the screens asked for them,
+			// as a quick local server answers them; a screen that asks twice shows the later reply.
+			AFBackendClient.sharedClient().setThreadPool(new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()));
 		try {
 			server = BackendServer.start(0);
 		} catch (java.io.IOException e) {

@@ -1,6 +1,7 @@
 package com.zalriza.mossapp.places;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,8 +91,12 @@ public class NewsTest {
 		String[] shop = PlacesTest.shop(place, 11);
 		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L * 2));
 		Harness.call("createNews", "userId", shop[0], "userToken", shop[1], "headline", "Not yet", "startDate", tomorrow, "language", "en_US");
+		String started = "Nu " + System.nanoTime();
+		PlacesTest.news(PlacesTest.shop(started, 11), "Started news");
 		NewsOverViewActivity screen = overview();
-		assertNull(PlacesTest.row((ListView) screen.findViewById(R.id.newsList), place));
+		ListView list = (ListView) screen.findViewById(R.id.newsList);
+		assertNotNull(PlacesTest.row(list, started));
+		assertNull(PlacesTest.row(list, place));
 	}
 
 	@Test

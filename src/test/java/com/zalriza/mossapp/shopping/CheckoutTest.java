@@ -147,7 +147,7 @@ public class CheckoutTest {
 		shadowOf(cards).receiveResult(form.getIntent(), Activity.RESULT_OK, null);
 		ViewGroup list = (ViewGroup) cards.findViewById(R.id.creditCardList);
 		Harness.waitFor(() -> list.getChildCount() == 1);
-		assertEquals("**** **** **** 1111\n", Shop.texts(list));
+		assertEquals("**** **** **** 1111\n", Harness.texts(list));
 	}
 
 	/** D8: a card the backend does not accept shows the card error. */
@@ -178,7 +178,7 @@ public class CheckoutTest {
 			CheckOutCardInfoActivity cards = toCardScreen();
 			ViewGroup list = (ViewGroup) cards.findViewById(R.id.creditCardList);
 			Harness.waitFor(() -> list.getChildCount() == 1);
-			assertEquals("**** **** **** 4444\n", Shop.texts(list));
+			assertEquals("**** **** **** 4444\n", Harness.texts(list));
 			assertFalse(cards.findViewById(R.id.btnSaveCard).isEnabled());
 			Shop.tap(cards, R.id.ChkTermsCondition);
 			assertFalse("no card ticked yet", cards.findViewById(R.id.btnSaveCard).isEnabled());

@@ -56,7 +56,7 @@ public class ReserveAndBasketTest {
 		ListView list = (ListView) reservations.findViewById(R.id.listViewReservationItems);
 		Harness.waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("Dress of " + shop.name + "\nQuantity: 2\nSize: M\nDelete\nBuy\n", Shop.texts(Shop.row(list, 0)));
+		assertEquals("Dress of " + shop.name + "\nQuantity: 2\nSize: M\nDelete\nBuy\n", Harness.texts(Shop.row(list, 0)));
 	}
 
 	/** D1, D2: Reserve and Buy ask a signed-out user to sign in. */
@@ -120,7 +120,7 @@ public class ReserveAndBasketTest {
 		Harness.waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Dress of " + shop.name + "\n2 pcs.\n500 Kr\n" + basket.getString(R.string.Shippedtoaddress) + "\n600 Kr\nFrom " + shop.name + "\n",
-				Shop.texts(Shop.row(list, 0)));
+				Harness.texts(Shop.row(list, 0)));
 		String screen = Harness.texts(basket);
 		assertTrue(screen, screen.contains("500.00 kr\n49.00 kr\n"));
 	}
@@ -149,7 +149,7 @@ public class ReserveAndBasketTest {
 		ReserveItemActivity screen = Harness.open(ReserveItemActivity.class, new Intent().putExtra("MODE", "0"));
 		ListView list = (ListView) screen.findViewById(R.id.listViewReservationItems);
 		Harness.waitFor(() -> list.getAdapter() != null);
-		assertEquals("Dress of " + shop.name + "\nQuantity: 1\nSize: M\nDelete\nBuy\n", Shop.texts(Shop.row(list, 0)));
+		assertEquals("Dress of " + shop.name + "\nQuantity: 1\nSize: M\nDelete\nBuy\n", Harness.texts(Shop.row(list, 0)));
 		Shop.tap(Shop.row(list, 0).findViewById(R.id.ReservationTab));
 		assertEquals(shop.itemId, shadowOf(screen).getNextStartedActivity().getStringExtra("ITEM_ID"));
 
@@ -191,7 +191,7 @@ public class ReserveAndBasketTest {
 
 		ListView basket = (ListView) screen.findViewById(R.id.listViewShoppingBasketItems);
 		Harness.waitFor(() -> basket.getAdapter() != null);
-		assertTrue(Shop.texts(Shop.row(basket, 0)).contains("2 pcs.\n500 Kr\n" + screen.getString(R.string.Shippedtoaddress) + "\n"));
+		assertTrue(Harness.texts(Shop.row(basket, 0)).contains("2 pcs.\n500 Kr\n" + screen.getString(R.string.Shippedtoaddress) + "\n"));
 		assertEquals(0, Shop.as(shopper, "getReservations").optJSONArray("reservations").length());
 		assertEquals(0, shop.stock("M"));
 	}
@@ -226,7 +226,7 @@ public class ReserveAndBasketTest {
 		ListView list = (ListView) screen.findViewById(R.id.listViewShoppingBasketItems);
 		Harness.waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
-		assertTrue(Shop.texts(Shop.row(list, 0)).contains("1 pcs.\n250 Kr\n" + screen.getString(R.string.Pick_up) + "\n300 Kr\n"));
+		assertTrue(Harness.texts(Shop.row(list, 0)).contains("1 pcs.\n250 Kr\n" + screen.getString(R.string.Pick_up) + "\n300 Kr\n"));
 		assertTrue(Harness.texts(screen).contains("750.00 kr\n49.00 kr\n"));
 
 		Shop.tap(Shop.row(list, 0).findViewById(R.id.BTNItemDelete));
@@ -238,7 +238,7 @@ public class ReserveAndBasketTest {
 		Harness.press(AlertDialog.BUTTON_POSITIVE);
 		Harness.waitFor(() -> Harness.texts(screen).contains("500.00 kr\n49.00 kr\n"));
 		assertEquals(1, list.getAdapter().getCount());
-		assertTrue(Shop.texts(Shop.row(list, 0)).contains("2 pcs.\n"));
+		assertTrue(Harness.texts(Shop.row(list, 0)).contains("2 pcs.\n"));
 		assertEquals(3, shop.stock("XS"));
 	}
 
@@ -267,7 +267,7 @@ public class ReserveAndBasketTest {
 		Shop.tap(dialog, R.id.btnSave);
 		Harness.waitFor(dialog::isFinishing);
 		returnResult(screen, dialog);
-		Harness.waitFor(() -> Shop.texts(Shop.row(list, 0)).contains("2 pcs.\n"));
+		Harness.waitFor(() -> Harness.texts(Shop.row(list, 0)).contains("2 pcs.\n"));
 		assertEquals(0, shop.stock("M"));
 	}
 
