@@ -94,7 +94,7 @@ public class PhoneTest {
 		assertEquals(first, ((EditText) change.findViewById(R.id.txtPhoneNumber)).getText().toString());
 
 		type(change, R.id.txtPhoneNumber, other);
-		tap(change, R.id.btnSendCode);
+		tap(change, R.id.btnSignIn);
 		assertEquals(String.format(change.getString(R.string.NumberconfirmationMessage), other), Harness.dialogMessage());
 		Harness.press(DialogInterface.BUTTON_POSITIVE);
 
