@@ -74,7 +74,7 @@ public class GPSTracker {
 		new AlertDialog.Builder(context)
 				.setTitle(errorAlertTitle)
 				.setMessage(errorAlertText)
-				.setPositiveButton(R.string.utilcore_settings, new DialogInterface.OnClickListener() {
+				.setPositiveButton(R.string.location_settings, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));

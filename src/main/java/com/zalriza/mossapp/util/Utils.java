@@ -389,8 +389,8 @@ public class Utils {
 	 * button 1 for Yes, 2 for No.
 	 */
 	public static void exitDialogBox(Context context, OnCustPopUpDialogButoonClickListener listener) {
-		AlertDailogView.showAlert(context, context.getString(R.string.utilcore_exit_title),
-				context.getString(R.string.utilcore_exit_message), context.getString(R.string.Yes), true,
+		AlertDailogView.showAlert(context, context.getString(R.string.exit_title),
+				context.getString(R.string.exit_message), context.getString(R.string.Yes), true,
 				context.getString(R.string.No), listener, EXIT_DIALOG_TAG).show();
 	}
 }

@@ -36,7 +36,7 @@ public class ExitTest {
 		DiscoverItemActivity feed = Harness.follow(Harness.follow(launcher.get(), WelcomeActivity.class), DiscoverItemActivity.class);
 
 		feed.onBackPressed();
-		assertEquals(feed.getString(R.string.utilcore_exit_message), Harness.dialogMessage());
+		assertEquals(feed.getString(R.string.exit_message), Harness.dialogMessage());
 		Harness.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(feed.isFinishing());
 		Intent exit = shadowOf(feed).getNextStartedActivity();
@@ -52,7 +52,7 @@ public class ExitTest {
 	public void noKeepsTheScreen() {
 		DiscoverPlaceViewActivity places = Harness.open(DiscoverPlaceViewActivity.class);
 		places.onBackPressed();
-		assertEquals(places.getString(R.string.utilcore_exit_message), Harness.dialogMessage());
+		assertEquals(places.getString(R.string.exit_message), Harness.dialogMessage());
 		Harness.press(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(places.isFinishing());
 		assertNull(shadowOf(places).getNextStartedActivity());
