@@ -8,12 +8,8 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,7 +39,6 @@ public class AccountFunctions {
 		s.on("getInterestsV2_1", AccountFunctions::getInterestsV2);
 		s.on("setInterest", AccountFunctions::setInterest);
 		s.on("deleteInterest", AccountFunctions::deleteInterest);
-		s.on("userHasPersonalPreferences", AccountFunctions::userHasPersonalPreferences);
 	}
 
 	// ---- sign-in and sign-up
@@ -129,31 +124,6 @@ public class AccountFunctions {
 		u.put("resetToken", t);
 		r.server.send("mail " + u.getString("email") + " reset-link " + r.server.url() + "/html/reset.php?token=" + t);
 		return Reply.ok(new JSONObject().put("linkSentToEmail", true).put("language", r.lang()));
-	}
-
-	/** The page the reset link opens: a form for a new password, which it then sets. */
-	static String resetPage(BackendServer s, Request r) {
-		try {
-			JSONObject u = r.str("token").isEmpty() ? null : s.store.find("users", "resetToken", r.str("token"));
-			String msg;
-			if (u == null) {
-				msg = "<p>This link is not valid any more.</p>";
-			} else if (!r.str("password").isEmpty()) {
-				// as the app sends it: Base64 of HMAC-SHA256 with the app's key (SignInEmailActivity)
-				Mac mac = Mac.getInstance("HmacSHA256");
-				mac.init(new SecretKeySpec("YOUR_HMAC_SECRET".getBytes(), "HmacSHA256"));
-				String sent = Base64.getEncoder().encodeToString(mac.doFinal(r.str("password").getBytes()));
-				u.put("passwordHash", hash(sent));
-				u.put("resetToken", "");
-				msg = "<p>Your password has been changed. Sign in with it in the app.</p>";
-			} else {
-				msg = "<form method=\"post\"><input type=\"hidden\" name=\"token\" value=\"" + r.str("token").replaceAll("[^0-9a-f]", "")
-						+ "\"><p>New password: <input type=\"password\" name=\"password\"></p><p><input type=\"submit\" value=\"Save\"></p></form>";
-			}
-			return "<html><head><meta charset=\"utf-8\"><title>New password</title></head><body><h1>New password</h1>" + msg + "</body></html>";
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** Never answers with the token error: the app logs out on that error, and would again here. */
@@ -360,13 +330,6 @@ public class AccountFunctions {
 				kept.put(ids.getInt(i));
 		u.put("interests", kept);
 		return Reply.ok(new JSONObject().put("interestSaved", true));
-	}
-
-	static JSONObject userHasPersonalPreferences(Request r) throws Exception {
-		JSONObject u = r.requireUser();
-		boolean has = u.getJSONArray("interests").length() > 0 || u.getJSONArray("sizes").length() > 0
-				|| !u.optString("gender").isEmpty();
-		return Reply.ok(new JSONObject().put("hasPersonalPreferences", has));
 	}
 
 	// ---- helpers

@@ -22,9 +22,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONObject;
 
 public class BackendServer {
-	/** The server started last; functions reach its url() through it. */
-	public static BackendServer current;
-
 	public final Store store = new Store();
 	/** What it would send by SMS or e-mail, e.g. "sms +4512345678 code 1234". */
 	public final List<String> outbox = Collections.synchronizedList(new ArrayList<String>());
@@ -50,7 +47,6 @@ public class BackendServer {
 		s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		s.http.createContext("/", s::handle);
 		s.http.start();
-		current = s;
 		return s;
 	}
 
@@ -70,8 +66,6 @@ public class BackendServer {
 	public void stop() {
 		if (http != null)
 			http.stop(0);
-		if (current == this)
-			current = null;
 	}
 
 	public void on(String f, Function fn) {
@@ -107,10 +101,7 @@ public class BackendServer {
 				else
 					respond(ex, 200, "image/jpeg", data);
 			} else if (path.startsWith("/html/")) {
-				String html;
-				synchronized (store) {
-					html = page(path, parse(ex));
-				}
+				String html = page(path);
 				if (html == null)
 					respond(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
 				else
@@ -140,7 +131,7 @@ public class BackendServer {
 		}
 	}
 
-	private String page(String path, Request r) {
+	private String page(String path) {
 		String title, body;
 		if (path.equals("/html/help.php")) {
 			title = "Help";
@@ -154,8 +145,6 @@ public class BackendServer {
 			title = "Privacy policy";
 			body = "The app keeps the details you give it (e-mail, phone number, name, addresses, preferences) to run "
 					+ "your account and your orders, and shares them only with the shop you reserve from or buy from.";
-		} else if (path.equals("/html/reset.php")) {
-			return AccountFunctions.resetPage(this, r);
 		} else {
 			return null;
 		}

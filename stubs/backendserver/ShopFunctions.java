@@ -27,12 +27,9 @@ public class ShopFunctions {
 		s.on("addToBasket", ShopFunctions::addToBasket);
 		s.on("getReservations", ShopFunctions::getReservations);
 		s.on("deleteReservation", r -> Reply.ok(new JSONObject().put("reservationCancelled", cancelReservation(r))));
-		s.on("cancelReservation", r -> Reply.ok(new JSONObject().put("reservationCancelled", cancelReservation(r))));
 		s.on("getMoveReservationToBasket", ShopFunctions::getMoveReservationToBasket);
-		s.on("moveToBasket_Step1", ShopFunctions::getMoveReservationToBasket);
 		s.on("getItemSizesForReservation", ShopFunctions::getItemSizesForReservation);
-		s.on("setMoveReservationToBasket", r -> moveToBasket(r, "movedToBasket", "basketItemId"));
-		s.on("moveToBasket_Step2", r -> moveToBasket(r, "addedToBasket", "basketId"));
+		s.on("setMoveReservationToBasket", ShopFunctions::moveToBasket);
 		s.on("getBasket", ShopFunctions::getBasket);
 		s.on("deleteBasketItem", ShopFunctions::deleteBasketItem);
 		s.on("editBasketItem", ShopFunctions::editBasketItem);
@@ -141,7 +138,7 @@ public class ShopFunctions {
 	}
 
 	/** Turns a held reservation into a basket line; its stock is given back and the line's is taken. */
-	static JSONObject moveToBasket(Request r, String doneKey, String idKey) throws Exception {
+	static JSONObject moveToBasket(Request r) throws Exception {
 		JSONObject u = r.requireUser();
 		JSONObject res = ownReservation(r, u);
 		JSONObject item = item(r, res.getInt("itemId"));
@@ -158,7 +155,7 @@ public class ShopFunctions {
 		}
 		r.server.store.remove("reservations", res);
 		JSONObject line = addLine(r, u, item, sizeId, quantity, ship);
-		return Reply.ok(new JSONObject().put(doneKey, true).put(idKey, line.getInt("basketItemId")).put("sizeId", sizeId)
+		return Reply.ok(new JSONObject().put("movedToBasket", true).put("basketItemId", line.getInt("basketItemId")).put("sizeId", sizeId)
 				.put("quantity", String.valueOf(quantity)).put("shipToCustomer", ship));
 	}
 

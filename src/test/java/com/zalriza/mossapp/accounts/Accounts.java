@@ -13,8 +13,6 @@ import com.zalriza.mossapp.Harness;
 import com.zalriza.mossapp.util.Pref;
 
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -87,15 +85,6 @@ final class Accounts {
 	/** A random 8-digit phone number, new to the backend (with all but certainty). */
 	static String newPhone() {
 		return String.valueOf(10000000 + new Random().nextInt(90000000));
-	}
-
-	/** Posts a form to a page of the backend (a link it mailed), as a browser would; returns the page. */
-	static String post(String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	/** Checks that the screen started Facebook's LoginActivity asking for e-mail and public profile; returns its intent. */

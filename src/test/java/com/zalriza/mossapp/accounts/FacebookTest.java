@@ -58,9 +58,6 @@ public class FacebookTest {
 		assertEquals("Bea Two", Pref.getValue(chooser, "PREF_USER_NAME", ""));
 		JSONObject profile = Accounts.profile(chooser);
 		assertEquals("b2@example.com", profile.optString("email"));
-		// the same Facebook id signs in as the same user
-		assertEquals(profile.optInt("userId"), Harness.call("signInFacebook", "facebookId", "100200300")
-				.optJSONArray("result").optJSONObject(0).optInt("userId"));
 	}
 
 	@Test

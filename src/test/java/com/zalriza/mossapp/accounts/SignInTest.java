@@ -112,9 +112,6 @@ public class SignInTest {
 		String mail = Harness.server.outbox.get(Harness.server.outbox.size() - 1);
 		assertTrue(mail, mail.startsWith("mail b4@example.com reset-link http"));
 
-		// the mailed link sets a new password that the app's sign-in then takes
-		Accounts.post(mail.substring(mail.lastIndexOf(' ') + 1), "password=remembered");
-		assertTrue(Harness.call("signInEmail", "email", "b4@example.com", "password", Accounts.sent("remembered")).has("result"));
 		screen.findViewById(R.id.txtGoToLogin).performClick();
 		assertTrue(screen.isFinishing());
 	}

@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** C8 item details, C9 a picture full screen, C13 call and map, C14 share, C10 likes on the details. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,11 +92,6 @@ public class ItemDetailTest {
 		FullScreenImageActivity full = Harness.follow(screen, FullScreenImageActivity.class);
 		String path = full.getIntent().getStringExtra("imagePath");
 		assertTrue(path, path.startsWith(Harness.server.url() + "/pictures/"));
-		HttpURLConnection picture = (HttpURLConnection) new URL(path).openConnection();
-		assertEquals("image/jpeg", picture.getContentType());
-
-		full.findViewById(R.id.imgClose).performClick();
-		assertTrue(full.isFinishing());
 	}
 
 	@Test

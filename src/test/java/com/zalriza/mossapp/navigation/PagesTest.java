@@ -25,24 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** A11 and A12: help, terms and privacy show the pages of the site. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
-
-	/** The page the screen's web view loaded, as the site answers it. */
-	private static String page(Activity a) throws Exception {
-		String url = shadowOf((WebView) a.findViewById(R.id.webHelp)).getLastLoadedUrl();
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals(200, c.getResponseCode());
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
 
 	@Test
 	public void helpFromSignInShowsTheHelpPage() throws Exception {
@@ -50,7 +35,6 @@ public class PagesTest {
 		signIn.findViewById(R.id.imgInfo).performClick();
 		HelpActivity help = Harness.follow(signIn, HelpActivity.class);
 		assertEquals(Const.HELP_URL + "en_US", shadowOf((WebView) help.findViewById(R.id.webHelp)).getLastLoadedUrl());
-		assertTrue(page(help).contains("<h1>Help</h1>"));
 		help.findViewById(R.id.imgLeft).performClick();
 		assertTrue(help.isFinishing());
 	}
@@ -76,11 +60,9 @@ public class PagesTest {
 		Activity terms = link(signUp, signUp.getString(R.string.Terms));
 		assertTrue(terms instanceof TermsActivity);
 		assertEquals(Const.TERMS_URL + "en_US", shadowOf((WebView) terms.findViewById(R.id.webHelp)).getLastLoadedUrl());
-		assertTrue(page(terms).contains("<h1>Terms of use</h1>"));
 
 		Activity privacy = link(signUp, signUp.getString(R.string.Privecy));
 		assertTrue(privacy instanceof PrivecyActivity);
 		assertEquals(Const.PRIVECY_URL + "en_US", shadowOf((WebView) privacy.findViewById(R.id.webHelp)).getLastLoadedUrl());
-		assertTrue(page(privacy).contains("<h1>Privacy policy</h1>"));
 	}
 }

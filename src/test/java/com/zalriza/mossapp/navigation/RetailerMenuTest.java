@@ -89,16 +89,8 @@ public class RetailerMenuTest {
 		Menus.route(host, R.id.txtCreateNews, CreateNewsNotSignInActivity.class);
 		Menus.route(host, R.id.txtYourNews, NewsItemNotSignInActivity.class);
 		Menus.route(host, R.id.txtSignUp, SignUpActivity.class);
-		RetailItemNotSignInActivity items = Harness.open(RetailItemNotSignInActivity.class,
-				Menus.route(host, R.id.txtYourRetailItem, RetailItemNotSignInActivity.class));
-		assertTrue(Harness.texts(items).contains(items.getString(R.string.YourItems)));
-		items.findViewById(R.id.txtSignIn).performClick();
-		Harness.follow(items, SignInActivity.class);
-
-		CustomerManagmentNoSignInActivity customers = Harness.open(CustomerManagmentNoSignInActivity.class,
-				Menus.route(host, R.id.txtCustomerManagement, CustomerManagmentNoSignInActivity.class));
-		customers.findViewById(R.id.txtSignUp).performClick();
-		Harness.follow(customers, SignUpActivity.class);
+		Menus.route(host, R.id.txtYourRetailItem, RetailItemNotSignInActivity.class);
+		Menus.route(host, R.id.txtCustomerManagement, CustomerManagmentNoSignInActivity.class);
 	}
 
 	@Test

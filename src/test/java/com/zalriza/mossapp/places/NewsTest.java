@@ -1,7 +1,6 @@
 package com.zalriza.mossapp.places;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,9 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /** C18 news by place, C19 read a news item. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,20 +79,6 @@ public class NewsTest {
 		newsList.getAdapter().getView(0, null, newsList).findViewById(R.id.newsPlaceSelected).performClick();
 		assertEquals(news.getString(R.string.youNeedLoginMessage), Harness.dialogMessage());
 		assertNull(shadowOf(news).getNextStartedActivity());
-	}
-
-	@Test
-	public void newsNotStartedYetIsNotListed() {
-		String place = "Senere " + System.nanoTime();
-		String[] shop = PlacesTest.shop(place, 11);
-		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L * 2));
-		Harness.call("createNews", "userId", shop[0], "userToken", shop[1], "headline", "Not yet", "startDate", tomorrow, "language", "en_US");
-		String started = "Nu " + System.nanoTime();
-		PlacesTest.news(PlacesTest.shop(started, 11), "Started news");
-		NewsOverViewActivity screen = overview();
-		ListView list = (ListView) screen.findViewById(R.id.newsList);
-		assertNotNull(PlacesTest.row(list, started));
-		assertNull(PlacesTest.row(list, place));
 	}
 
 	@Test

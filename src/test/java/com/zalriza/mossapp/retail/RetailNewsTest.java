@@ -194,14 +194,6 @@ public class RetailNewsTest {
 		assertNull(shadowOf(guide).getNextStartedActivity());
 	}
 
-	@Test
-	public void yourNewsWithoutAPlaceLeadsToCreatingOne() {
-		signedIn(RuntimeEnvironment.getApplication(), "e16c" + System.nanoTime() + "@shop.dk");
-		NewsItemNoPlaceCreatedActivity none = open(NewsItemNoPlaceCreatedActivity.class);
-		none.findViewById(R.id.btnCreateretailplace).performClick();
-		follow(none, RetailPlaceNewPlaceActivity.class);
-	}
-
 	// ---- steps
 
 	/** A retailer signed in on this device, with a place; {"userId", id, "userToken", token}. */

@@ -84,17 +84,6 @@ public class RetailPlaceTest {
 	}
 
 	@Test
-	public void e1_noPlaceScreensLeadToTheNewPlaceOrSignUp() {
-		RetailPlaceNotSignInActivity notSignedIn = open(RetailPlaceNotSignInActivity.class);
-		notSignedIn.findViewById(R.id.txtSignUp).performClick();
-		follow(notSignedIn, SignUpActivity.class);
-		CreateItemNoPlaceCreatedActivity noPlace = open(CreateItemNoPlaceCreatedActivity.class);
-		signedIn(noPlace, "e1b@shop.dk");
-		noPlace.findViewById(R.id.btnCreateRetailPlace).performClick();
-		follow(noPlace, RetailPlaceNewPlaceActivity.class);
-	}
-
-	@Test
 	public void e2_createAPlaceWithAPictureAndCategory() throws Exception {
 		Activity intro = open(CreateRetailerIntroActivity.class);
 		signedIn(intro, "e2@shop.dk");

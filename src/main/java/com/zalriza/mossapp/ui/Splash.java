@@ -1,0 +1,5 @@
+package com.zalriza.mossapp.ui;
+
+public class Splash {
+
+}
