@@ -1302,11 +1302,14 @@ public class CreateItemActivity extends CustAnimatedActivity implements
 
 	/**
 	 * Only the first failing check sets title and result, so the order of checks decides which
-	 * message appears. An empty new price is replaced with "0" even when a check fails. That
-	 * reruns the price watcher, so the rebate becomes 100%.
+	 * message appears. An empty new price is first replaced with "0", even when a check fails.
+	 * That reruns the price watcher, so the rebate becomes 100%.
 	 */
 	private void validation()
 	{
+		if (edtNewPrice.getText().toString() == null
+				|| edtNewPrice.getText().toString().trim().equals(""))
+			edtNewPrice.setText("0");
 		if (edtTitle.getText().toString().trim() == null
 				|| edtTitle.getText().toString().trim().equals(""))
 		{
@@ -1370,9 +1373,6 @@ public class CreateItemActivity extends CustAnimatedActivity implements
 										result = getString(R.string.RegularGreaterThanSpecialAlert);
 									}
 
-		if (edtNewPrice.getText().toString() == null
-				|| edtNewPrice.getText().toString().trim().equals(""))
-			edtNewPrice.setText("0");
 	}
 
 	@Override

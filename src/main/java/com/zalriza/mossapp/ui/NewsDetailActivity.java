@@ -471,7 +471,7 @@ public class NewsDetailActivity extends CustAnimatedActivity implements OnClickL
 		case R.id.imgRight:
 			// The share picture is downloaded off the main thread by RetrieveFeedTask, which reads
 			// this field.
-			imageURL = objBean.picturePath + objBean.newsPicture1;
+			imageURL = objBean.newsPicturePath + objBean.newsPicture1;
 			new RetrieveFeedTask().execute();
 			break;
 		case R.id.imgItemPic1:

@@ -165,9 +165,23 @@ public class NewsItemActivity extends CustAnimatedActivity implements View.OnCli
 
             } else {
                 final ArrayList<NewsBean> tempArticalArray = ((RetailNewsAPI) obj).objList;
-                if (tempArticalArray != null && tempArticalArray.size() > 0) {
+                // Later pages keep only news not already in objList, so a page asked for again
+                // adds no duplicates.
+                final ArrayList<NewsBean> finalArticalArray = new ArrayList<NewsBean>();
+                for (int i = 0; tempArticalArray != null && i < tempArticalArray.size(); i++) {
+                    boolean isItemExist = false;
+                    for (int j = 0; j < objList.size(); j++) {
+                        if (objList.get(j).newsId == tempArticalArray.get(i).newsId) {
+                            isItemExist = true;
+                            break;
+                        }
+                    }
+                    if (isItemExist == false)
+                        finalArticalArray.add(tempArticalArray.get(i));
+                }
+                if (finalArticalArray.size() > 0) {
                     // Later pages go to the adapter built by the first-page response.
-                    newsItemAdapter.setAllItems(tempArticalArray);
+                    newsItemAdapter.setAllItems(finalArticalArray);
                     newsItemAdapter.notifyDataSetChanged();
                 }
             }

@@ -52,11 +52,7 @@ public class PurchesItemDialogActivity extends CustAnimatedActivity implements O
 	private EspTextView txtSizeName, txtQtyName, txtdeliveryType;
 	private EspButton btnCancel, btnBuy;
 	private RelativeLayout tabChooseSize, tabChooseQty, tabDileveryType;
-	/**
-	 * Shared by the size, quantity and delivery pickers. The quantity picker reads it as the last
-	 * saved size position, so opening any picker overwrites what the others rely on.
-	 */
-	private int selectedindex;
+	private int selectedindex, selectedindexQty, selectedindexDeliveryType;
 	private String itemId = "0";
 	private String[] size, quentety, deleiveryType;
 	private LinearLayout llFrame;
@@ -235,8 +231,7 @@ public class PurchesItemDialogActivity extends CustAnimatedActivity implements O
 
 			break;
 		case R.id.tabChooseQty:
-			// Relies on selectedindex still holding the saved size position. It is set to 1 when
-			// only one size exists.
+			// selectedindex holds the saved size position. It is set to 1 when only one size exists.
 			if (objList != null && objList.size() > 0 && selectedindex != 0) {
 				System.out.println(" selectedindex :: " + selectedindex);
 				// Builds one entry per available unit, e.g. quantityAvailable 3 gives {"1", "2",
@@ -245,14 +240,14 @@ public class PurchesItemDialogActivity extends CustAnimatedActivity implements O
 				for (int i = 1; i <= quentety.length; i++) {
 					quentety[i - 1] = String.valueOf(i);
 				}
-				selectedindex = txtQtyName.getText().toString() != null && !txtQtyName.getText().toString().trim().equals("") ? Utils
+				selectedindexQty = txtQtyName.getText().toString() != null && !txtQtyName.getText().toString().trim().equals("") ? Utils
 						.indexOfArray(quentety, txtQtyName.getText().toString()) : 0;
 				AlertDialog.Builder spinnerQty = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.DialogSlideAnim));
-				spinnerQty.setSingleChoiceItems(quentety, selectedindex, new DialogInterface.OnClickListener() {
+				spinnerQty.setSingleChoiceItems(quentety, selectedindexQty, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int index) {
-						selectedindex = index;
+						selectedindexQty = index;
 
 					}
 				});
@@ -267,8 +262,8 @@ public class PurchesItemDialogActivity extends CustAnimatedActivity implements O
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						txtQtyName.setText(quentety[selectedindex]);
-						qty = quentety[selectedindex];
+						txtQtyName.setText(quentety[selectedindexQty]);
+						qty = quentety[selectedindexQty];
 						dialog.dismiss();
 					}
 				});
@@ -292,15 +287,15 @@ public class PurchesItemDialogActivity extends CustAnimatedActivity implements O
 				// A single delivery type offers no choice, so the picker is not shown.
 				if (objDeliveryList.size() == 1)
 					return;
-				selectedindex = txtdeliveryType.getText().toString() != null
+				selectedindexDeliveryType = txtdeliveryType.getText().toString() != null
 						&& !txtdeliveryType.getText().toString().trim().equals("") ? Utils.indexOfArray(deleiveryType,
 						txtdeliveryType.getText().toString()) : 0;
 				AlertDialog.Builder spinnerDeliveryType = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.DialogSlideAnim));
-				spinnerDeliveryType.setSingleChoiceItems(deleiveryType, selectedindex, new DialogInterface.OnClickListener() {
+				spinnerDeliveryType.setSingleChoiceItems(deleiveryType, selectedindexDeliveryType, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int index) {
-						selectedindex = index;
+						selectedindexDeliveryType = index;
 					}
 				});
 				spinnerDeliveryType.setPositiveButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
@@ -314,11 +309,11 @@ public class PurchesItemDialogActivity extends CustAnimatedActivity implements O
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						txtdeliveryType.setText(deleiveryType[selectedindex]);
-						if (selectedindex != 0) {
+						txtdeliveryType.setText(deleiveryType[selectedindexDeliveryType]);
+						if (selectedindexDeliveryType != 0) {
 							// Position 0 is the placeholder here too, so list entries are offset
 							// by one.
-							shipToCustomer = objDeliveryList.get(selectedindex - 1).selected;
+							shipToCustomer = objDeliveryList.get(selectedindexDeliveryType - 1).selected;
 							deliverySet = true;
 							if (tabChooseSize.isEnabled() && tabDileveryType.isEnabled()) {
 								if (sizeSet && deliverySet) {

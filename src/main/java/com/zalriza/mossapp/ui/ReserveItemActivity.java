@@ -201,8 +201,6 @@ public class ReserveItemActivity extends CustAnimatedActivity implements View.On
 		orderTotal = 0;
 		deliveryValue = 0;
 
-		// With a null or empty basket the total and delivery labels are not rewritten and keep
-		// their previous text.
 		if (objBasketList != null && objBasketList.size() > 0)
 		{
 			for (int i = 0; i < objBasketList.size(); i++)
@@ -229,11 +227,11 @@ public class ReserveItemActivity extends CustAnimatedActivity implements View.On
 					deliveryValue += objBasketBean.shippingPrice;
 				}
 			}
-			// Two decimals with grouping in the default locale, e.g. 1234.5 shows as "1,234.50 kr"
-			// in an English locale.
-			txtOrderTotalValue.setText(String.format("%1$,.2f", orderTotal) + " kr");
-			txtDeliveryValue.setText(String.format("%1$,.2f", deliveryValue) + " kr");
 		}
+		// Two decimals with grouping in the default locale, e.g. 1234.5 shows as "1,234.50 kr"
+		// in an English locale.
+		txtOrderTotalValue.setText(String.format("%1$,.2f", orderTotal) + " kr");
+		txtDeliveryValue.setText(String.format("%1$,.2f", deliveryValue) + " kr");
 	}
 
 

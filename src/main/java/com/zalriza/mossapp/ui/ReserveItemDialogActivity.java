@@ -51,11 +51,7 @@ public class ReserveItemDialogActivity extends CustAnimatedActivity implements V
 	private EspButton btnCancel, btnReserve;
 	private String itemId = "0";
 	private String[] size, quentety;
-	/**
-	 * One index serves both pickers. Whichever dialog ran last leaves its row here, and the
-	 * quantity list reads objList at this index.
-	 */
-	private int selectedindex;
+	private int selectedindex, selectedindexQty;
 	private LinearLayout llFrame;
 	public ArrayList<SizeBean> objList = null;
 	private SoftReserveBean objBean;
@@ -261,12 +257,12 @@ public class ReserveItemDialogActivity extends CustAnimatedActivity implements V
 					}
 					
 					 // Alert screen will appear when choose qty button is clicked
-					selectedindex = (txtQtyName.getText().toString() != null && !txtQtyName.getText().toString().trim().equals("")) ? Utils.indexOfArray(quentety, txtQtyName.getText().toString()) : 0;
+					selectedindexQty = (txtQtyName.getText().toString() != null && !txtQtyName.getText().toString().trim().equals("")) ? Utils.indexOfArray(quentety, txtQtyName.getText().toString()) : 0;
 					AlertDialog.Builder spinnerQty = new AlertDialog.Builder(new ContextThemeWrapper(ReserveItemDialogActivity.this, R.style.DialogSlideAnim));
-				    spinnerQty.setSingleChoiceItems(quentety, selectedindex, new DialogInterface.OnClickListener() {
+				    spinnerQty.setSingleChoiceItems(quentety, selectedindexQty, new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int selectedIndex) {
-							selectedindex = selectedIndex;
+							selectedindexQty = selectedIndex;
 							
 						}
 					});
@@ -284,8 +280,8 @@ public class ReserveItemDialogActivity extends CustAnimatedActivity implements V
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							txtQtyName.setText(quentety[selectedindex]);
-							qty = quentety[selectedindex];
+							txtQtyName.setText(quentety[selectedindexQty]);
+							qty = quentety[selectedindexQty];
 							
 							dialog.dismiss();
 							reserveBtnSetting();

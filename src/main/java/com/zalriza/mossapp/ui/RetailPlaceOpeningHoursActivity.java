@@ -238,6 +238,13 @@ public class RetailPlaceOpeningHoursActivity extends CustAnimatedActivity
 			if(objOpeningHour.sundayOpen.equals("00:00:00") && objOpeningHour.sundayClose.equals("00:00:00")){
 				sunCloseOnOff.setChecked(true);
 			}
+			// Keep the handed-in values to detect unsaved changes
+			originalDayOpenTime = new String[] { objOpeningHour.mondayOpen, objOpeningHour.tuesdayOpen, objOpeningHour.wednesdayOpen,
+					objOpeningHour.thursdayOpen, objOpeningHour.fridayOpen, objOpeningHour.saturdayOpen, objOpeningHour.sundayOpen };
+			originalDayCloseTime = new String[] { objOpeningHour.mondayClose, objOpeningHour.tuesdayClose, objOpeningHour.wednesdayClose,
+					objOpeningHour.thursdayClose, objOpeningHour.fridayClose, objOpeningHour.saturdayClose, objOpeningHour.sundayClose };
+			for (int i = 0; i < 7; i++)
+				originalSwitchClose[i] = originalDayOpenTime[i].equals("00:00:00") && originalDayCloseTime[i].equals("00:00:00");
 			
 		}
 

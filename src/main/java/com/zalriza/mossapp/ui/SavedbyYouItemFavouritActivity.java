@@ -796,12 +796,17 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if (requestCode == 200 && resultCode == RESULT_OK)
+		// Request 200 is used by both search screens; the result replaces the open tab's list.
+		if (requestCode == 200 && resultCode == RESULT_OK && isItemTabopen)
 		{
-			// After this assignment, objList is a different list object from the one the adapter
-			// was built with.
 			objList = (ArrayList<ItemBean>) data.getSerializableExtra("OBJLIST");
-			favouritItemAdapter.notifyDataSetChanged();
+			favouritItemAdapter = new DiscoverItemAdapter(this, objList, this);
+			llItemList.setAdapter(favouritItemAdapter);
+		} else if (requestCode == 200 && resultCode == RESULT_OK)
+		{
+			objPlacesList = (ArrayList<PlaceBean>) data.getSerializableExtra("OBJLIST");
+			favouritPlaceAdapter = new SelectedPlaceAdapter(this, objPlacesList, this);
+			llPlacesList.setAdapter(favouritPlaceAdapter);
 		} else if (requestCode == 400 && resultCode == RESULT_OK)
 		{
 			ItemBean tempItem = (ItemBean) data.getSerializableExtra("ItemBean");

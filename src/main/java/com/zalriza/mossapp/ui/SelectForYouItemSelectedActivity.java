@@ -817,13 +817,21 @@ public class SelectForYouItemSelectedActivity extends
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 200 is used by both search screens. A result replaces objList with the list sent
-		// under "OBJLIST".
-		if (requestCode == 200 && resultCode == RESULT_OK) {
+		// Request 200 is used by both search screens. A result replaces the open tab's list with
+		// the list sent under "OBJLIST".
+		if (requestCode == 200 && resultCode == RESULT_OK && isItemTabopen) {
 
 			objList = (ArrayList<ItemBean>) data
 					.getSerializableExtra("OBJLIST");
-			discoverItemAdaptor.notifyDataSetChanged();
+			discoverItemAdaptor = new DiscoverItemAdapter(this, objList, this);
+			llItemList.setAdapter(discoverItemAdaptor);
+
+		} else if (requestCode == 200 && resultCode == RESULT_OK) {
+
+			objPlacesList = (ArrayList<PlaceBean>) data
+					.getSerializableExtra("OBJLIST");
+			selectedPlaceAdapter = new SelectedPlaceAdapter(this, objPlacesList, this);
+			llPlacesList.setAdapter(selectedPlaceAdapter);
 
 		} else if (requestCode == 400 && resultCode == RESULT_OK) {
 

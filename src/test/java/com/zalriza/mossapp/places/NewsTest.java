@@ -17,6 +17,7 @@ import com.zalriza.mossapp.ui.NewsDetailActivity;
 import com.zalriza.mossapp.ui.NewsOverViewActivity;
 import com.zalriza.mossapp.ui.NewsPlaceSelectedActivity;
 import com.zalriza.mossapp.ui.PlaceItemDetailActivity;
+import com.zalriza.mossapp.util.Const;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,7 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C18 news by place, C19 read a news item. */
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+/** C18 news by place, C19 read a news item, C14 share it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
@@ -82,12 +88,16 @@ public class NewsTest {
 	}
 
 	@Test
-	public void aNewsItemShowsItsPlaceAndFollowsIt() {
+	public void aNewsItemShowsItsPlaceAndFollowsIt() throws Exception {
 		String place = "Læs mig " + System.nanoTime();
 		String[] shop = PlacesTest.shop(place, 11);
 		int newsId = Harness.call("createNews", "userId", shop[0], "userToken", shop[1], "headline", "Big opening", "description",
 				"Cake for everyone", "startDate", "2024-03-05", "endDate", "2099-03-12", "language", "en_US")
 				.optJSONArray("result").optJSONObject(0).optInt("newsId");
+		ByteArrayOutputStream picture = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+		Harness.server.pictures.put("opening.jpg", picture.toByteArray());
+		Harness.server.store.find("news", "newsId", newsId).put("newsPicture1", "opening.jpg");
 		JSONObject me = Harness.signedIn(RuntimeEnvironment.getApplication(), "c19-" + System.nanoTime() + "@example.com");
 
 		NewsDetailActivity screen = Harness.open(NewsDetailActivity.class, new Intent().putExtra("NEWS_ID", newsId));
@@ -106,6 +116,12 @@ public class NewsTest {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(PlaceItemDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(shop[2], next.getStringExtra("PLACE_ID"));
+
+		// C14: share sends the news picture with its headline and link
+		screen.findViewById(R.id.imgRight).performClick();
+		Harness.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Big opening\n" + Const.SHARING_URL_NEWS + newsId, send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

@@ -80,6 +80,10 @@ public class RetailItemTest {
 		form.findViewById(R.id.btnSave).performClick();
 		assertEquals(form.getString(R.string.RegularGreaterThanSpecialAlert), dialogMessage());
 		assertNull(server.store.find("items", "title", "Scarf"));
+		// not on sale: the new price left blank
+		type(form, R.id.edtNewPrice, "");
+		form.findViewById(R.id.btnSave).performClick();
+		waitFor(() -> server.store.find("items", "title", "Scarf") != null);
 	}
 
 	@Test

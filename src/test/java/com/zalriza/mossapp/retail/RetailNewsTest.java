@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 
 /** Retailer jobs E12 to E15 and the news guide of E16: list, create, edit and delete the place's news. */
@@ -55,6 +57,23 @@ public class RetailNewsTest {
 		EditNewsActivity edit = follow(list, EditNewsActivity.class);
 		assertEquals(id, edit.getIntent().getStringExtra("NEWS_ID"));
 		waitFor(() -> text(edit, R.id.edtHeadline).equals("Summer sale"));
+	}
+
+	@Test
+	public void comingBackToALongListListsEachNewsOnce() throws Exception {
+		String[] me = retailer("e12b");
+		for (int i = 0; i < 51; i++)
+			news(me, "News " + i, "", "", "");
+		ActivityController<NewsItemActivity> list = Robolectric.buildActivity(NewsItemActivity.class, screen(NewsItemActivity.class)).setup();
+		ListView rows = (ListView) list.get().findViewById(R.id.retailerItemList);
+		waitFor(() -> rows.getAdapter() != null);
+		Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
+		scroll.setAccessible(true);
+		((AbsListView.OnScrollListener) scroll.get(rows)).onScroll(rows, 42, 8, 50);
+		waitFor(() -> rows.getAdapter().getCount() == 51);
+		list.pause().resume();
+		settle();
+		assertEquals(51, rows.getAdapter().getCount());
 	}
 
 	@Test

@@ -102,6 +102,11 @@ public class RetailPlaceTest {
 		pickRow(cats, R.id.retailPlaceCatList, "Shoes");
 		back(form, cats);
 		addPicture(form, R.id.imgPlacePic1);
+		// the hours it starts from, left unchanged, close without asking
+		form.findViewById(R.id.cellSelectOpenHours).performClick();
+		RetailPlaceOpeningHoursActivity hours = follow(form, RetailPlaceOpeningHoursActivity.class);
+		hours.findViewById(R.id.imgLeft).performClick();
+		assertTrue(hours.isFinishing());
 		Address where = new Address(Locale.US);
 		where.setLatitude(55.68);
 		where.setLongitude(12.57);

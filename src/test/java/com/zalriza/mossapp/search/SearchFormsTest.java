@@ -16,10 +16,12 @@ import com.timbago.timbago.R;
 import com.zalriza.mossapp.Harness;
 import com.zalriza.mossapp.ui.DiscoverItemActivity;
 import com.zalriza.mossapp.ui.DiscoverPlaceViewActivity;
+import com.zalriza.mossapp.ui.SavedbyYouItemFavouritActivity;
 import com.zalriza.mossapp.ui.SearchItemActivity;
 import com.zalriza.mossapp.ui.SearchPlaceActivity;
 import com.zalriza.mossapp.ui.SearchSelectCategoryActivity;
 import com.zalriza.mossapp.ui.SelectAreaActivity;
+import com.zalriza.mossapp.ui.SelectForYouItemSelectedActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C3 and C5: the advanced item and place search forms with their category and area pickers. */
+/** C3 and C5: the advanced item and place search forms with their category and area pickers, from each screen that offers them. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFormsTest {
 
@@ -56,6 +58,12 @@ public class SearchFormsTest {
 		// the boutique's dress and gown; not its shirt (Men), nor the Aarhus shop's dress
 		String row = Harness.texts(list.getAdapter().getView(0, null, list));
 		assertTrue(row, row.contains(word + " gown") && row.contains("300 kr\n" + word + " dress") && !row.contains("200 kr"));
+
+		// the same search from my feed shows the found items there
+		SelectForYouItemSelectedActivity mine = Harness.open(SelectForYouItemSelectedActivity.class);
+		searchFrom(mine, R.id.txtFindSpecificationItem, form);
+		ListView feedList = mine.findViewById(R.id.llItemList);
+		assertTrue(Harness.texts(feedList.getAdapter().getView(0, null, feedList)).contains(word + " gown"));
 	}
 
 	@Test
@@ -77,6 +85,13 @@ public class SearchFormsTest {
 		shadowOf(places).receiveResult(form.getIntent(), Activity.RESULT_OK, shadowOf(form).getResultIntent());
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(Harness.texts(list.getAdapter().getView(0, null, list)).contains(word + " Aarhus"));
+
+		// the same search from the favourites' places tab shows the found place there
+		SavedbyYouItemFavouritActivity favourites = Harness.open(SavedbyYouItemFavouritActivity.class);
+		favourites.findViewById(R.id.btnPlaces).performClick();
+		searchFrom(favourites, R.id.txtFindSpecificationPlace, form);
+		ListView favouritePlaces = favourites.findViewById(R.id.llPlacesList);
+		assertTrue(Harness.texts(favouritePlaces.getAdapter().getView(0, null, favouritePlaces)).contains(word + " Aarhus"));
 	}
 
 	@Test
@@ -87,6 +102,13 @@ public class SearchFormsTest {
 		Harness.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		Harness.settle();
 		assertFalse(form.isFinishing());
+	}
+
+	/** Taps the screen's search row and hands it what the form answered, as the host would. */
+	private static void searchFrom(Activity screen, int row, Activity form) {
+		Harness.settle();
+		screen.findViewById(row).performClick();
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, shadowOf(form).getResultIntent());
 	}
 
 	/** Taps the form's category row and the named category in the picker, and hands back its result. */

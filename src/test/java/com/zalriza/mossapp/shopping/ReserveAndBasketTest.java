@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.timbago.timbago.R;
 import com.zalriza.mossapp.Harness;
@@ -45,6 +46,10 @@ public class ReserveAndBasketTest {
 		Shop.tap(dialog, R.id.tabChooseSize);
 		Shop.pick("M");
 		Shop.tap(dialog, R.id.tabChooseQty);
+		Shop.pick("1");
+		// opened again, the quantity picker still offers the chosen size's stock
+		Shop.tap(dialog, R.id.tabChooseQty);
+		assertEquals(2, Shop.choices());
 		Shop.pick("2");
 		Shop.tap(dialog, R.id.btnReserve);
 		ReservetionConfirmDialogActivity confirmed = Shop.next(dialog, ReservetionConfirmDialogActivity.class);
@@ -106,10 +111,12 @@ public class ReserveAndBasketTest {
 		Shop.tap(dialog, R.id.tabChooseSize);
 		Shop.pick("M");
 		assertFalse("Buy waits for the delivery too", dialog.findViewById(R.id.btnBuy).isEnabled());
-		Shop.tap(dialog, R.id.tabChooseQty);
-		Shop.pick("2");
 		Shop.tap(dialog, R.id.tabDileveryType);
 		Shop.pick("Send it to me");
+		// the quantities stay those of the chosen size, whatever was picked since
+		Shop.tap(dialog, R.id.tabChooseQty);
+		assertEquals(2, Shop.choices());
+		Shop.pick("2");
 		Shop.tap(dialog, R.id.btnBuy);
 		AddToBasketDialogActivity added = Shop.next(dialog, AddToBasketDialogActivity.class);
 		assertEquals(0, shop.stock("M"));
@@ -240,6 +247,14 @@ public class ReserveAndBasketTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(Harness.texts(Shop.row(list, 0)).contains("2 pcs.\n"));
 		assertEquals(3, shop.stock("XS"));
+
+		// removing the last line empties the totals too
+		Shop.tap(Shop.row(list, 0).findViewById(R.id.BTNItemDelete));
+		Harness.press(AlertDialog.BUTTON_POSITIVE);
+		TextView total = screen.findViewById(R.id.txtOrderTotalValue);
+		Harness.waitFor(() -> total.getText().toString().equals("0.00 kr"));
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals("0.00 kr", ((TextView) screen.findViewById(R.id.txtDeliveryValue)).getText().toString());
 	}
 
 	/** D6: Change on a basket line; Save only once something differs; the basket shows the change. */

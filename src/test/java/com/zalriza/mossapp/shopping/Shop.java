@@ -124,6 +124,11 @@ final class Shop {
 		throw new AssertionError("no row " + label);
 	}
 
+	/** How many rows the picker dialog now showing offers. */
+	static int choices() {
+		return ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount();
+	}
+
 	/** A row of a list (as the adapter draws it). */
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
