@@ -233,7 +233,7 @@ public class ProfileTest {
 
 	/** Waits until the profile screen shows the signed-in user's e-mail (its profile has loaded). */
 	private static ViewEditProfileActivity loaded(ViewEditProfileActivity screen, String email) {
-		Harness.waitFor(() -> !text(screen, R.id.txtBirthDay).equals("Birth Day") && text(screen, R.id.edtEmailAddress).equals(email));
+		Harness.waitFor(() -> !text(screen, R.id.txtBirthDay).isEmpty() && text(screen, R.id.edtEmailAddress).equals(email));
 		return screen;
 	}
 

@@ -137,9 +137,9 @@ public class CustomerManagementTest {
 		assertEquals(4, stock(shop, "XS"));
 		CustomerManagementOrderDetailActivity detail = open(CustomerManagementOrderDetailActivity.class, orderBean(order));
 		waitFor(() -> texts(detail).contains("Linen dress"));
-		assertFalse(texts(detail).contains("Soldout"));
+		assertFalse(texts(detail).contains("Sold out"));
 		detail.findViewById(R.id.btnCancel).performClick();
-		assertTrue(texts(detail).contains("Soldout"));
+		assertTrue(texts(detail).contains("Sold out"));
 		detail.findViewById(R.id.btnsoldout).performClick();
 		waitFor(detail::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());

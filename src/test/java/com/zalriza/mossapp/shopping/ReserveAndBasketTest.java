@@ -126,7 +126,7 @@ public class ReserveAndBasketTest {
 		ListView list = (ListView) basket.findViewById(R.id.listViewShoppingBasketItems);
 		Harness.waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("Dress of " + shop.name + "\n2 pcs.\n500 Kr\n" + basket.getString(R.string.Shippedtoaddress) + "\n600 Kr\nFrom " + shop.name + "\n",
+		assertEquals("Dress of " + shop.name + "\n2 pcs.\n500 Kr\n" + basket.getString(R.string.Shippedtoaddress) + "\n600 Kr\nFrom " + shop.name + "\nChange\nDelete\n",
 				Harness.texts(Shop.row(list, 0)));
 		String screen = Harness.texts(basket);
 		assertTrue(screen, screen.contains("500.00 kr\n49.00 kr\n"));
