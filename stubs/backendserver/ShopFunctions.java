@@ -146,13 +146,7 @@ public class ShopFunctions {
 		boolean ship = r.flag("shipToCustomer");
 		if (ship && !canBeShipped(r, item))
 			throw new Reply.Failure("The item cannot be shipped");
-		give(item, res.getInt("sizeId"), res.getInt("quantity"));
-		try {
-			take(item, sizeId, quantity);
-		} catch (Reply.Failure e) {
-			take(item, res.getInt("sizeId"), res.getInt("quantity"));
-			throw e;
-		}
+		retake(item, res.getInt("sizeId"), res.getInt("quantity"), sizeId, quantity);
 		r.server.store.remove("reservations", res);
 		JSONObject line = addLine(r, u, item, sizeId, quantity, ship);
 		return Reply.ok(new JSONObject().put("movedToBasket", true).put("basketItemId", line.getInt("basketItemId")).put("sizeId", sizeId)
@@ -230,13 +224,7 @@ public class ShopFunctions {
 		boolean ship = r.flag("shipToCustomer");
 		if (ship && !canBeShipped(r, item))
 			throw new Reply.Failure("The item cannot be shipped");
-		give(item, line.getInt("sizeId"), line.getInt("quantity"));
-		try {
-			take(item, sizeId, quantity);
-		} catch (Reply.Failure e) {
-			take(item, line.getInt("sizeId"), line.getInt("quantity"));
-			throw e;
-		}
+		retake(item, line.getInt("sizeId"), line.getInt("quantity"), sizeId, quantity);
 		line.put("sizeId", sizeId).put("quantity", quantity).put("shipToCustomer", ship);
 		return Reply.ok(new JSONObject().put("basketUpdated", true).put("basketItemId", line.getInt("basketItemId"))
 				.put("sizeId", sizeId).put("quantity", String.valueOf(quantity)).put("shipToCustomer", ship));
@@ -489,6 +477,17 @@ public class ShopFunctions {
 		if (quantity <= 0 || size.optInt("quantity") < quantity)
 			throw new Reply.Failure("Not enough in stock");
 		size.put("quantity", size.optInt("quantity") - quantity);
+	}
+
+	/** Gives a held size and quantity back and takes the new one; when that fails, the held stock stays taken. */
+	static void retake(JSONObject item, int heldSizeId, int heldQuantity, int sizeId, int quantity) throws Exception {
+		give(item, heldSizeId, heldQuantity);
+		try {
+			take(item, sizeId, quantity);
+		} catch (Reply.Failure e) {
+			take(item, heldSizeId, heldQuantity);
+			throw e;
+		}
 	}
 
 	static void give(JSONObject item, int sizeId, int quantity) throws Exception {
