@@ -287,6 +287,10 @@ public class DiscoverItemAdapter extends BaseAdapter implements
 			{
 				convertView.setPadding(0, dpToPx(35), 0, 0);
 			}
+			else
+			{
+				convertView.setPadding(0, 0, 0, 0);
+			}
 			
 			// Must run for freshly inflated rows too, or the next reuse of this view reads a null
 			// tag.
@@ -333,6 +337,7 @@ public class DiscoverItemAdapter extends BaseAdapter implements
 				} 
 				else 
 				{
+					imageLoader.cancelDisplayTask(localViewholder.imgPic);
 					localViewholder.imgPic.setImageResource(R.drawable.default_picture);
 				}
 				
@@ -355,7 +360,7 @@ public class DiscoverItemAdapter extends BaseAdapter implements
 				}
 				// The old price is struck through only when the special flag is set and neither
 				// price reads "0 kr". Otherwise the regular price is the only price shown.
-				if (objBean.isSpecialPrice && !objBean.specialPrice.equals(null) && !objBean.regularPrice.equals(null) && !objBean.specialPrice.equals("0 kr") && !objBean.regularPrice.equals("0 kr") )
+				if (objBean.isSpecialPrice && objBean.specialPrice != null && objBean.regularPrice != null && !objBean.specialPrice.equals("0 kr") && !objBean.regularPrice.equals("0 kr") )
 				{
 					localViewholder.txtOldPrice.setVisibility(View.VISIBLE);
 					localViewholder.txtOldPrice.setText((nf.format(oPrice))+" kr");
@@ -473,6 +478,7 @@ public class DiscoverItemAdapter extends BaseAdapter implements
 				} 
 				else 
 				{
+					imageLoader.cancelDisplayTask(localViewholder.imgPic1);
 					localViewholder.imgPic1.setImageResource(R.drawable.default_picture);
 				}
 
@@ -488,7 +494,7 @@ public class DiscoverItemAdapter extends BaseAdapter implements
 					spPrice1 =Integer.parseInt( objBean.specialPrice.replace(" kr", ""));
 				} catch (Exception e) {			}
 				
-				if (objBean.isSpecialPrice && !objBean.specialPrice.equals(null) && !objBean.regularPrice.equals(null) && !objBean.specialPrice.equals("0 kr") && !objBean.regularPrice.equals("0 kr") )
+				if (objBean.isSpecialPrice && objBean.specialPrice != null && objBean.regularPrice != null && !objBean.specialPrice.equals("0 kr") && !objBean.regularPrice.equals("0 kr") )
 				{
 					localViewholder.txtOldPrice1.setVisibility(View.VISIBLE);
 					localViewholder.txtOldPrice1.setText((nf1.format(oPrice1))+" kr");
