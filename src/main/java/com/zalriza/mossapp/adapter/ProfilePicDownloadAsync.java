@@ -55,7 +55,7 @@ public class ProfilePicDownloadAsync extends AsyncTask<Void, Void, Integer> {
 			HttpURLConnection urlConnection = (HttpURLConnection) url
 					.openConnection();
 			urlConnection.setRequestMethod("GET");
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 			urlConnection.connect();
 
 			Environment.getExternalStorageDirectory();
