@@ -80,7 +80,7 @@ public class SearchBarHistoryAdaptor extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		if (objList != null && objList.length > 0)
+		if (objList != null && (objList.length > 0 || isHistory))
 		{
 			Viewholder holder;
 			if (convertView == null)
@@ -107,6 +107,8 @@ public class SearchBarHistoryAdaptor extends BaseAdapter
 				holder.txtSearchItem.setText(objBean);
 				// Gravity is set on every branch because recycled rows keep the previous value.
 				holder.txtSearchItem.setGravity(Gravity.LEFT);
+				holder.txtSearchItem.setOnClickListener(null);
+				holder.txtSearchItem.setTag(null);
 			}
 			else if (position == (objList.length + 1) && isHistory)// display last history index is clear your history when show history
 			{
