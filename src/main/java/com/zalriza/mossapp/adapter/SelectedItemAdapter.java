@@ -172,6 +172,7 @@ public class SelectedItemAdapter extends BaseAdapter implements ImageLoadingList
 				}
 				else
 				{
+					imageLoader.cancelDisplayTask(holder.imgPic);
 					holder.imgPic.setImageResource(R.drawable.default_picture);
 					// The default picture is sized with the same width as loaded images, so both
 					// slots stay aligned.
@@ -203,9 +204,13 @@ public class SelectedItemAdapter extends BaseAdapter implements ImageLoadingList
 
 					holder.txtRebate.setAnimation(animation);
 				}
+				else
+				{
+					holder.llRebate.setVisibility(View.GONE);
+				}
 				// A special price sent as the text "null" or "false", in any case, counts as no
 				// special price.
-				if (objBean.specialPrice != null && (!objBean.specialPrice.equalsIgnoreCase("null")) && (!objBean.specialPrice.equalsIgnoreCase("false")))
+				if (objBean.isSpecialPrice)
 				{
 					holder.txtOldPrice.setText(objBean.regularPrice + " kr");
 					holder.txtOldPrice.setPaintFlags(holder.txtOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -214,6 +219,7 @@ public class SelectedItemAdapter extends BaseAdapter implements ImageLoadingList
 				}
 				else
 				{
+					holder.txtOldPrice.setText("");
 					holder.txtNewPrice.setText(objBean.regularPrice + " kr");
 				}
 				if (objBean.userLikesItem)
@@ -256,6 +262,7 @@ public class SelectedItemAdapter extends BaseAdapter implements ImageLoadingList
 				}
 				else
 				{
+					imageLoader.cancelDisplayTask(holder.imgPic1);
 					holder.imgPic1.setImageResource(R.drawable.default_picture);
 					Utils.scaleImage(holder.imgPic1, imageViewWidth);
 				}
@@ -279,7 +286,11 @@ public class SelectedItemAdapter extends BaseAdapter implements ImageLoadingList
 
 					holder.txtRebate1.setAnimation(animation);
 				}
-				if (objBean.specialPrice != null && (!objBean.specialPrice.equalsIgnoreCase("null")) && (!objBean.specialPrice.equalsIgnoreCase("false")))
+				else
+				{
+					holder.llRebate1.setVisibility(View.GONE);
+				}
+				if (objBean.isSpecialPrice)
 				{
 					holder.txtOldPrice1.setText(objBean.regularPrice + " kr");
 					holder.txtOldPrice1.setPaintFlags(holder.txtOldPrice1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -288,6 +299,7 @@ public class SelectedItemAdapter extends BaseAdapter implements ImageLoadingList
 				}
 				else
 				{
+					holder.txtOldPrice1.setText("");
 					holder.txtNewPrice1.setText(objBean.regularPrice + " kr");
 				}
 				if (objBean.userLikesItem)
@@ -314,6 +326,10 @@ public class SelectedItemAdapter extends BaseAdapter implements ImageLoadingList
 				((LinearLayout) convertView.findViewById(R.id.llPic1)).setTag(position);
 				((LinearLayout) convertView.findViewById(R.id.llPic1)).setOnClickListener(click);
 
+			}
+			else
+			{
+				holder.seconFrame.setVisibility(View.INVISIBLE);
 			}
 		}
 		return convertView;
