@@ -183,6 +183,8 @@ public class SelectedPlaceAdapter extends BaseAdapter implements ImageLoadingLis
 				holder = (SelectedPlaceAdapter.Viewholder) convertView.getTag();
 			}if(position == 0 && gapForFilter)
 				convertView.setPadding(0, dpToPx(35), 0, 0);
+			else
+				convertView.setPadding(0, 0, 0, 0);
 
 
 			holder.txtPlaceTitle.setText(objPlaceBean.name);
@@ -193,8 +195,10 @@ public class SelectedPlaceAdapter extends BaseAdapter implements ImageLoadingLis
 			// The URL is picturePath followed directly by placePicture1.
 			if(objPlaceBean.placePicture1 != null && !objPlaceBean.placePicture1.equals(""))
 				imageLoader.displayImage(objPlaceBean.picturePath + objPlaceBean.placePicture1,holder.imgPicPlaces, dImgOptions, this);
-			else
+			else {
+				imageLoader.cancelDisplayTask(holder.imgPicPlaces);
 				holder.imgPicPlaces.setImageResource(R.drawable.default_place_item_image);
+			}
 
 			//offer now animation discover place
 			if(objPlaceBean.hasOffers) {
@@ -234,7 +238,8 @@ public class SelectedPlaceAdapter extends BaseAdapter implements ImageLoadingLis
 			NumberFormat nf = NumberFormat.getInstance(new Locale(context.getResources().getString(R.string.language)));
 			String distance = "";
 			double updatedistance = 0.0;
-			// A missing or unparsable distance counts as 0, and then no distance text is set.
+			holder.txtDistance.setText("");
+			// A missing or unparsable distance counts as 0, and then the distance text stays empty.
 			try {
 				updatedistance=Double.parseDouble(objPlaceBean.distance);
 			} catch (Exception e) {
