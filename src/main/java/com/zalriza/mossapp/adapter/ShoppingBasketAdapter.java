@@ -124,8 +124,10 @@ public class ShoppingBasketAdapter extends BaseAdapter implements ImageLoadingLi
 				// shows default_picture.
 				if(objBasketBean.itemPicture1 != null && !objBasketBean.itemPicture1.equals(""))
 					imageLoader.displayImage(objBasketBean.picturePath + objBasketBean.itemPicture1,holder.ProductItemImageView, dImgOptions);
-				else
+				else {
+					imageLoader.cancelDisplayTask(holder.ProductItemImageView);
 					holder.ProductItemImageView.setImageResource(R.drawable.default_picture);
+				}
 				
 				// Position tags are reset on every bind because rows are recycled.
 				holder.shoppingBasketItemTab.setOnClickListener(click);
