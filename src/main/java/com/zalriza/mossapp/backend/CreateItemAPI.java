@@ -193,7 +193,7 @@ public class CreateItemAPI extends AsyncTask<Void, Void, String> {
 						_objBean.itemUpdated = !jresult.isNull("itemUpdated") ? jresult
 								.getString("itemUpdated") : "";
 						System.out.println(" size id ::::> "
-								+ jresult.getString("sizesAndQuantities"));
+								+ jresult.optString("sizesAndQuantities"));
 						_objBean.sizeAndQuantityId = !jresult
 								.isNull("sizesAndQuantities") ? jresult
 								.getString("sizesAndQuantities") : "";
@@ -204,7 +204,7 @@ public class CreateItemAPI extends AsyncTask<Void, Void, String> {
 							Const.API_RESULT.SUCCESS, CreateItemAPI.this);
 				} else {
 					responseListener.onResponce(Const.CreateItem,
-							Const.API_RESULT.SUCCESS, CreateItemAPI.this);
+							Const.API_RESULT.FAIL, CreateItemAPI.this);
 				}
 			} else
 				responseListener.onResponce(Const.CreateItem,
