@@ -113,7 +113,7 @@ public class CreateNewsAPI extends AsyncTask<Void, Void, String> {
 				_customDialog.dismiss();
 			}
 
-			if (isError == 0 && !responseResult.equals("")) {
+			if (isError == 0 && responseResult != null && !responseResult.equals("")) {
 				JSONObject objJson = new JSONObject(responseResult);
 
 				if (!objJson.isNull("result")) {
@@ -149,8 +149,8 @@ public class CreateNewsAPI extends AsyncTask<Void, Void, String> {
 					}
 					responseListener.onResponce(Const.CreateNews, Const.API_RESULT.SUCCESS, CreateNewsAPI.this);
 				} else {
-					// A missing or null "result" is still reported as SUCCESS.
-					responseListener.onResponce(Const.CreateNews, Const.API_RESULT.SUCCESS, CreateNewsAPI.this);
+					// A missing or null "result" means no news was created.
+					responseListener.onResponce(Const.CreateNews, Const.API_RESULT.FAIL, CreateNewsAPI.this);
 				}
 			} else {
 				responseListener.onResponce(Const.CreateNews, Const.API_RESULT.FAIL, CreateNewsAPI.this);
