@@ -40,8 +40,8 @@ public class CreatePlaceAPI extends AsyncTask<Void, Void, String>
 
 
     /**
-     * The non-cancellable dialog and the geocode lookup both run here, on the calling thread,
-     * before doInBackground starts.
+     * The non-cancellable dialog is shown here, on the calling thread, before doInBackground
+     * starts; the geocode lookup runs in doInBackground.
      */
     public CreatePlaceAPI(Context context, PlaceBean _objBean, ResponseListener mResponseListener)
     {
@@ -55,19 +55,6 @@ public class CreatePlaceAPI extends AsyncTask<Void, Void, String>
         objBean = _objBean;
         this.context = context;
         responseListener = mResponseListener;
-
-        // Null parts are dropped together with their separator. For example, "Main St 1", "1000"
-        // and "Town" give "Main St 1, 1000 Town"; if all three are null the result is "".
-        String address = (objBean.address == null ? "" : objBean.address) + (objBean.zip == null ? "" : ", " + objBean.zip) +
-                (objBean.city == null ? "" : " " + objBean.city);
-
-        Address reversedAddress = Utils.getLocationFromAddress(address, this.context);
-        // With no geocode match, lat and lng stay 0.0 and are sent as "0.0".
-        if (reversedAddress != null)
-        {
-            lng = reversedAddress.getLongitude();
-            lat = reversedAddress.getLatitude();
-        }
     }
 
     @Override
@@ -75,6 +62,19 @@ public class CreatePlaceAPI extends AsyncTask<Void, Void, String>
     {
         try
         {
+            // Null parts are dropped together with their separator. For example, "Main St 1", "1000"
+            // and "Town" give "Main St 1, 1000 Town"; if all three are null the result is "".
+            String address = (objBean.address == null ? "" : objBean.address) + (objBean.zip == null ? "" : ", " + objBean.zip) +
+                    (objBean.city == null ? "" : " " + objBean.city);
+
+            Address reversedAddress = Utils.getLocationFromAddress(address, this.context);
+            // With no geocode match, lat and lng stay 0.0 and are sent as "0.0".
+            if (reversedAddress != null)
+            {
+                lng = reversedAddress.getLongitude();
+                lat = reversedAddress.getLatitude();
+            }
+
             multipartReq = new MultipartRequest(context);
 
             //images
@@ -112,7 +112,7 @@ public class CreatePlaceAPI extends AsyncTask<Void, Void, String>
             multipartReq.addString("defaultShippingPrice", objBean.defaultShippingPrice);
             multipartReq.addString("address", objBean.address);
             multipartReq.addString("zip", objBean.zip);
-            // These coordinates come from the geocode done in the constructor, not from the bean.
+            // These coordinates come from the geocode done above, not from the bean.
             multipartReq.addString("latitude", String.valueOf(lat));
             multipartReq.addString("longitude", String.valueOf(lng));
             multipartReq.addString("defaultShippingTime", objBean.defaultShippingTime);
@@ -172,9 +172,8 @@ public class CreatePlaceAPI extends AsyncTask<Void, Void, String>
                 _customDialog.dismiss();
             }
 
-            // Only a non-empty response reaches the listener; an empty one returns without any
-            // callback.
-            if (isError == 0 && !responseResult.equals(""))
+            // A non-empty response is parsed; an empty one is reported to the listener as FAIL.
+            if (isError == 0 && responseResult != null && !responseResult.equals(""))
             {
                 JSONObject mJsonResponder = new JSONObject(responseResult);
                 System.out.println(" Responer :: : " + mJsonResponder);
@@ -218,6 +217,9 @@ public class CreatePlaceAPI extends AsyncTask<Void, Void, String>
                     responseListener.onResponce(Const.CreatePlace, Const.API_RESULT.FAIL, CreatePlaceAPI.this);
 
                 }
+            } else
+            {
+                responseListener.onResponce(Const.CreatePlace, Const.API_RESULT.FAIL, CreatePlaceAPI.this);
             }
 
         } catch (Exception ex)
