@@ -122,7 +122,7 @@ public class DiscoverItemsAPI {
 								// becomes "120 kr"; a missing price stays empty.
 								objBean.regularPrice = (!obj.isNull("regularPrice")) ? obj.getString("regularPrice") + " kr" : "";
 								objBean.specialPrice = (!obj.isNull("specialPrice")) ? obj.getString("specialPrice") + " kr" : "";
-								objBean.isSpecialPrice = objBean.specialPrice!=null && !objBean.specialPrice.equalsIgnoreCase("null") && !objBean.specialPrice.equalsIgnoreCase("false") ;
+								objBean.isSpecialPrice = !obj.isNull("specialPrice") && !obj.getString("specialPrice").equalsIgnoreCase("null") && !obj.getString("specialPrice").equalsIgnoreCase("false") ;
 								objBean.rebate = (!obj.isNull("rebate")) ? obj.getString("rebate") : "";
 								objBean.savings = (!obj.isNull("savings")) ? obj.getString("savings") : "";
 								// onSale accepts "1" or "true", while forSale below accepts only
@@ -135,7 +135,7 @@ public class DiscoverItemsAPI {
 								objBean.saleExpiration = (!obj.isNull("saleExpiration")) ? obj.getString("saleExpiration") : "";
 								
 								
-								if(objBean.saleExpiration != null && !objBean.saleExpiration.equalsIgnoreCase("null") && !objBean.saleExpiration.equalsIgnoreCase("false") )
+								if(objBean.saleExpiration != null && objBean.saleExpiration.length() > 0 && !objBean.saleExpiration.equalsIgnoreCase("null") && !objBean.saleExpiration.equalsIgnoreCase("false") )
 								{
 									// saleExpiration is parsed in the pattern yyyy-MM-dd HH:mm:ss,
 									// for example "2020-01-31 23:59:00".
@@ -182,12 +182,14 @@ public class DiscoverItemsAPI {
 					if (_customDialog != null && _customDialog.isShowing()) {
 						_customDialog.dismiss();
 					}
+					responseListener.onResponce(Const.DiscoverItems, Const.API_RESULT.FAIL, DiscoverItemsAPI.this);
 
 				}
 
 			} catch (Exception e) {
 				Log.error("LoginProcess", e);
 				e.printStackTrace();
+				responseListener.onResponce(Const.DiscoverItems, Const.API_RESULT.FAIL, DiscoverItemsAPI.this);
 			}
 
 		}
