@@ -124,7 +124,7 @@ public class FavoriteItemsAPI
 								// "".
 								objBean.regularPrice = !iObj.isNull("regularPrice") ? iObj.getString("regularPrice") + " kr" : "";
 								objBean.specialPrice = !iObj.isNull("specialPrice") ? iObj.getString("specialPrice") + " kr" : "";
-								objBean.isSpecialPrice = objBean.specialPrice != null && !objBean.specialPrice.equalsIgnoreCase("null") && !objBean.specialPrice.equalsIgnoreCase("false") ? true : false;
+								objBean.isSpecialPrice = !iObj.isNull("specialPrice") && !iObj.getString("specialPrice").equalsIgnoreCase("null") && !iObj.getString("specialPrice").equalsIgnoreCase("false") ? true : false;
 								objBean.rebate = !iObj.isNull("rebate") ? iObj.getString("rebate") : "";
 								objBean.savings = !iObj.isNull("savings") ? iObj.getString("savings") : "";
 								// onSale and forSaleAndShipping accept "1" or "true". forSale
@@ -133,7 +133,7 @@ public class FavoriteItemsAPI
 								objBean.availableForShipping = !iObj.isNull("forSaleAndShipping") ? iObj.getString("forSaleAndShipping").equals("1") || iObj.getString("forSaleAndShipping").equals("true") ? true : false : false;
 								objBean.forSale = !iObj.isNull("forSale") ? iObj.getString("forSale").equals("true") ? true : false : false;
 								objBean.saleExpiration = !iObj.isNull("saleExpiration") ? iObj.getString("saleExpiration") : "";
-								if(objBean.saleExpiration != null && !objBean.saleExpiration.equalsIgnoreCase("null") && !objBean.saleExpiration.equalsIgnoreCase("false"))
+								if(objBean.saleExpiration != null && objBean.saleExpiration.length() > 0 && !objBean.saleExpiration.equalsIgnoreCase("null") && !objBean.saleExpiration.equalsIgnoreCase("false"))
 								{
 									// A daysLeft of 0 shows the last-day text. Exactly 1, and also
 									// any negative value, uses the singular format. More than 1
