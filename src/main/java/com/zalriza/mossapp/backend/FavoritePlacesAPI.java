@@ -138,9 +138,9 @@ public class FavoritePlacesAPI {
 								
 								// Primary and secondary names are joined by a comma, so "Food" and
 								// "Cafe" give "Food,Cafe".
-								objBean.catPlace = (objBean.primaryCategoryName != null) ? objBean.primaryCategoryName + 
-														((objBean.secondaryCategoryName != null) ? "," + objBean.secondaryCategoryName : "") : 
-														((objBean.secondaryCategoryName != null)? objBean.secondaryCategoryName : "") + strTemp;
+								objBean.catPlace = ((objBean.primaryCategoryName != null) ? objBean.primaryCategoryName + 
+														((objBean.secondaryCategoryName != null && objBean.secondaryCategoryName.length() > 0) ? "," + objBean.secondaryCategoryName : "") : 
+														((objBean.secondaryCategoryName != null)? objBean.secondaryCategoryName : "")) + strTemp;
 								
 								objList.add(objBean);
 							}
