@@ -119,6 +119,7 @@ public class GetReservationsAPI {
 							_customDialog.dismiss();
 						}
 					}
+					responseListener.onResponce(Const.GetReservations, Const.API_RESULT.FAIL, GetReservationsAPI.this);
 				}
 
 			}catch(Exception exception){
