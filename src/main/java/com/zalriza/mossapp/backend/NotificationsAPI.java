@@ -94,6 +94,7 @@ public class NotificationsAPI {
 			} catch (Exception e) {
 				Log.error("GetProfile Process", e);
 				e.printStackTrace();
+				responseListener.onResponce(Const.Notifications, Const.API_RESULT.FAIL, NotificationsAPI.this);
 			}
 		}
 
