@@ -102,7 +102,7 @@ public class PlaceItemsAPI {
                                 objBean.specialPrice = !e.isNull("specialPrice") ? e.getString("specialPrice") + " kr"
                                         : "";
 
-                                objBean.isSpecialPrice = !(objBean.specialPrice == null || objBean.specialPrice.equalsIgnoreCase("null") || objBean.specialPrice
+                                objBean.isSpecialPrice = !(e.isNull("specialPrice") || e.getString("specialPrice").equalsIgnoreCase("null") || e.getString("specialPrice")
                                         .equalsIgnoreCase("false"));
 
                                 objBean.rebate = !e.isNull("rebate") ? e.getString("rebate")
@@ -116,7 +116,7 @@ public class PlaceItemsAPI {
                                         : false;
                                 objBean.saleExpiration = !e.isNull("saleExpiration") ? e.getString("saleExpiration")
                                         : "";
-                                if (objBean.saleExpiration == null || objBean.saleExpiration.equalsIgnoreCase("null") || objBean.saleExpiration.equalsIgnoreCase("false")) {
+                                if (objBean.saleExpiration == null || objBean.saleExpiration.length() == 0 || objBean.saleExpiration.equalsIgnoreCase("null") || objBean.saleExpiration.equalsIgnoreCase("false")) {
                                     objBean.isDayleft = false;
                                 } else {
                                     // saleExpiration must parse as yyyy-MM-dd HH:mm:ss for the day
@@ -162,6 +162,7 @@ public class PlaceItemsAPI {
             } catch (Exception ex) {
                 Log.error("PlaceItems Process", ex);
                 ex.printStackTrace();
+                responseListener.onResponce(Const.PlaceItems, Const.API_RESULT.FAIL, PlaceItemsAPI.this);
             }
         }
 
