@@ -97,7 +97,7 @@ public class RetailItemsAPI {
                                 // The server can send the text "null" or "false" in place of a
                                 // price, and either one, in any letter case, means no special
                                 // price. "12.50" counts as a special price.
-                                objBean.isSpecialPrice = objBean.specialPrice != null
+                                objBean.isSpecialPrice = objBean.specialPrice != null && !objBean.specialPrice.isEmpty()
                                     && !objBean.specialPrice.equalsIgnoreCase("null") && !objBean.specialPrice.equalsIgnoreCase("false");
                                 objList.add(objBean);
 
