@@ -136,8 +136,8 @@ public class SearchItemsAPI  {
 								objBean.specialPrice = (!jobjItems.isNull("specialPrice")) ? jobjItems
 										.getString("specialPrice") +" kr" : "";
 
-								objBean.isSpecialPrice = (objBean.specialPrice != null
-										&& !objBean.specialPrice.equalsIgnoreCase("null") && !objBean.specialPrice.equalsIgnoreCase("false"));
+								objBean.isSpecialPrice = (!jobjItems.isNull("specialPrice")
+										&& !jobjItems.getString("specialPrice").equalsIgnoreCase("null") && !jobjItems.getString("specialPrice").equalsIgnoreCase("false"));
 
 								objBean.rebate = (!jobjItems.isNull("rebate")) ? jobjItems.getString("rebate") : "";
 								objBean.savings = (!jobjItems.isNull("savings")) ? jobjItems.getString("savings") : "";
@@ -153,7 +153,7 @@ public class SearchItemsAPI  {
 
 								// A literal "null" or "false" string from the server also counts
 								// as no expiration.
-								if (objBean.saleExpiration != null && !objBean.saleExpiration.equalsIgnoreCase("null")
+								if (objBean.saleExpiration != null && objBean.saleExpiration.length() > 0 && !objBean.saleExpiration.equalsIgnoreCase("null")
 										&& !objBean.saleExpiration.equalsIgnoreCase("false")) {
 
 									// Expects "yyyy-MM-dd HH:mm:ss". A diff of 0 shows the
@@ -201,10 +201,9 @@ public class SearchItemsAPI  {
 					responseListener.onResponce(Const.SearchItems, Const.API_RESULT.FAIL, SearchItemsAPI.this);
 				}
 			} catch (Exception e) {
-
-				// A parse error is only logged, and no listener callback follows it.
 				Log.error("SearchItems Process", e);
 				e.printStackTrace();
+				responseListener.onResponce(Const.SearchItems, Const.API_RESULT.FAIL, SearchItemsAPI.this);
 			}
 
 		}
