@@ -163,10 +163,10 @@ public class SearchPlacesAPI {
 												+ context.getString(R.string.offers);
 								}
 
-								objBean.catPlace = objBean.primaryCategoryName != null ? objBean.primaryCategoryName
-										+ (objBean.secondaryCategoryName != null ? "," + objBean.secondaryCategoryName
+								objBean.catPlace = (objBean.primaryCategoryName != null ? objBean.primaryCategoryName
+										+ (objBean.secondaryCategoryName != null && objBean.secondaryCategoryName.length() > 0 ? "," + objBean.secondaryCategoryName
 												: "")
-										: (objBean.secondaryCategoryName != null ? objBean.secondaryCategoryName : "")
+										: (objBean.secondaryCategoryName != null ? objBean.secondaryCategoryName : ""))
 												+ itemPlacecount;
 
 								objList.add(objBean);
@@ -187,10 +187,9 @@ public class SearchPlacesAPI {
 					responseListener.onResponce(Const.SearchPlaces, Const.API_RESULT.FAIL, SearchPlacesAPI.this);
 				}
 			} catch (Exception e) {
-
-				// A parse error is only logged, and no listener callback follows it.
 				Log.error("SearchPlaces Process", e);
 				e.printStackTrace();
+				responseListener.onResponce(Const.SearchPlaces, Const.API_RESULT.FAIL, SearchPlacesAPI.this);
 			}
 
 		}
