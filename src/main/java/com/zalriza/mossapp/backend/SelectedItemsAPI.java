@@ -106,7 +106,7 @@ public class SelectedItemsAPI {
 								// Prices get a " kr" suffix; a null price becomes "".
 								objBean.regularPrice = !eachObj1.isNull("regularPrice") ? eachObj1.getString("regularPrice") + " kr" : "";
 								objBean.specialPrice = !eachObj1.isNull("specialPrice") ? eachObj1.getString("specialPrice") + " kr" : "";
-								objBean.isSpecialPrice = (objBean.specialPrice != null && !objBean.specialPrice.equalsIgnoreCase("null") && !objBean.specialPrice.equalsIgnoreCase("false") ? true : false);
+								objBean.isSpecialPrice = (!eachObj1.isNull("specialPrice") && !eachObj1.getString("specialPrice").equalsIgnoreCase("null") && !eachObj1.getString("specialPrice").equalsIgnoreCase("false") ? true : false);
 								objBean.rebate = !eachObj1.isNull("rebate") ? eachObj1.getString("rebate") : "";
 								objBean.savings = !eachObj1.isNull("savings") ? eachObj1.getString("savings") : "";
 								// onSale and forSaleAndShipping accept "1" or "true", but forSale
@@ -116,7 +116,7 @@ public class SelectedItemsAPI {
 								objBean.forSale = !eachObj1.isNull("forSale") ? eachObj1.getString("forSale").equals("true") ? true : false : false;
 								objBean.saleExpiration = !eachObj1.isNull("saleExpiration") ? eachObj1.getString("saleExpiration") : "";
 								
-								if (objBean.saleExpiration != null && !objBean.saleExpiration.equalsIgnoreCase("null") && !objBean.saleExpiration.equalsIgnoreCase("false")) {
+								if (objBean.saleExpiration != null && objBean.saleExpiration.length() > 0 && !objBean.saleExpiration.equalsIgnoreCase("null") && !objBean.saleExpiration.equalsIgnoreCase("false")) {
 									// saleExpiration must match "yyyy-MM-dd HH:mm:ss" for the days
 									// difference.
 									int daysdiff = Utils.getDaysDifference(Utils.convertStringToDate(objBean.saleExpiration, "yyyy-MM-dd HH:mm:ss"));
