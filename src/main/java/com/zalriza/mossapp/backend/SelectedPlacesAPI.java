@@ -158,8 +158,8 @@ public class SelectedPlacesAPI {
 
 						// The names fall back to "" above, so primaryCategoryName is never null
 						// here. For example, "Food" and "Cafe" give "Food,Cafe".
-						objBean.catPlace = (objBean.primaryCategoryName != null) ? objBean.primaryCategoryName + ((objBean.secondaryCategoryName != null) ? "," + objBean.secondaryCategoryName : "")
-								: ((objBean.secondaryCategoryName == null) ? "" : objBean.secondaryCategoryName) + itemPlacecount;
+						objBean.catPlace = ((objBean.primaryCategoryName != null) ? objBean.primaryCategoryName + ((objBean.secondaryCategoryName != null && objBean.secondaryCategoryName.length() > 0) ? "," + objBean.secondaryCategoryName : "")
+								: ((objBean.secondaryCategoryName == null) ? "" : objBean.secondaryCategoryName)) + itemPlacecount;
 
 						objList.add(objBean);
 					}
