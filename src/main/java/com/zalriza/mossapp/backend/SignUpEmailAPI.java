@@ -58,7 +58,7 @@ public class SignUpEmailAPI {
 
 		public void onSuccess(int statusCode, org.json.JSONObject response) {
 
-			Log.print(getClass()+ " SignUpEmail RESPONSE ::: " + response);
+			Log.print(getClass()+ " SignUpEmail RESPONSE ::: " + statusCode);
 			super.onSuccess(statusCode, response);
 
 			// Dismissed before parsing so the dialog closes even if the try block throws.
