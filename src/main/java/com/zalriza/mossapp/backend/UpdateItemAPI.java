@@ -111,7 +111,10 @@ public class UpdateItemAPI extends AsyncTask<Void, Void, String>{
       			  _customDialog.dismiss();
         	  
               // An empty response body produces no callback at all.
-              if(isError==0 && !responseResult.equals("")){
+              if(responseResult==null){
+            	  responseListener.onResponce(Const.UpdateItem,Const.API_RESULT.FAIL,UpdateItemAPI.this);
+              }
+              else if(isError==0 && !responseResult.equals("")){
             	  JSONObject objectResult = new JSONObject(responseResult);
             	  if (!objectResult.isNull("result")) {
 						JSONArray objarray = objectResult.getJSONArray("result");
