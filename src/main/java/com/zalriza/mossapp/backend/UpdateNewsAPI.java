@@ -100,7 +100,10 @@ public class UpdateNewsAPI extends AsyncTask<Void, Void, String>{
       			  _customDialog.dismiss();
         	  
               // An empty response body produces no callback.
-              if(isError==0 && !responseResult.equals("")){
+              if(responseResult==null){
+            	  responseListener.onResponce(Const.UpdateNews,Const.API_RESULT.FAIL,UpdateNewsAPI.this);
+              }
+              else if(isError==0 && !responseResult.equals("")){
             	  JSONObject objectResult = new JSONObject(responseResult);
             	  if (!objectResult.isNull("result")) {
 						JSONArray objarray = objectResult.getJSONArray("result");
