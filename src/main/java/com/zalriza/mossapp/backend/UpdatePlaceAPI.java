@@ -35,6 +35,7 @@ public class UpdatePlaceAPI extends AsyncTask<Void, Void, String> {
 	public double lng = 0, lat = 0;
 	private PlaceBean objBean;
 	private boolean isOpeninghourChange;
+	private String geoAddress;
 
 	public UpdatePlaceAPI(Context context, PlaceBean placeBean, boolean isOpeninghourChange, ResponseListener listner) {
 		if (_customDialog == null) {
@@ -51,14 +52,8 @@ public class UpdatePlaceAPI extends AsyncTask<Void, Void, String> {
 		this.responseListener = listner;
 		// Builds "address, zip city" and skips null parts. For example, "Main St 1", "1000" and
 		// "Town" become "Main St 1, 1000 Town". With only the address set, it is sent alone.
-		String address = (placeBean.address == null ? "" : placeBean.address)
+		geoAddress = (placeBean.address == null ? "" : placeBean.address)
 				+ (placeBean.zip == null ? "" : ", " + placeBean.zip) + (placeBean.city == null ? "" : " " + placeBean.city);
-		// Geocoding runs here on the thread that creates the task, not in doInBackground.
-		Address addressResult = Utils.getLocationFromAddress(address, this.context);
-		if (addressResult != null) {
-			lng = addressResult.getLongitude();
-			lat = addressResult.getLatitude();
-		}
 	}
 
 	@Override
@@ -66,6 +61,12 @@ public class UpdatePlaceAPI extends AsyncTask<Void, Void, String> {
 		// Any Throwable, including a null objOpenHourBean or a failure while encoding a bitmap,
 		// becomes "". onPostExecute then treats it as no response.
 		try {
+			// Geocoding runs here in doInBackground, off the thread that creates the task.
+			Address addressResult = Utils.getLocationFromAddress(geoAddress, this.context);
+			if (addressResult != null) {
+				lng = addressResult.getLongitude();
+				lat = addressResult.getLatitude();
+			}
 			multipartReq = new MultipartRequest(context);
 			// Only pictures that are set are uploaded. Removing a picture is signalled separately
 			// by the pictureNRemoved flags below.
@@ -153,8 +154,7 @@ public class UpdatePlaceAPI extends AsyncTask<Void, Void, String> {
 					_customDialog.dismiss();
 			}
 
-			// A null or empty result only closes the dialog; the listener is never called in that
-			// case.
+			// A null or empty result closes the dialog and reports FAIL to the listener.
 			if (responseResult != null && !responseResult.equals("")) {
 				JSONObject response = new JSONObject(responseResult);
 				System.out.println("Update Place  Api Responer :: : " + response);
@@ -195,7 +195,8 @@ public class UpdatePlaceAPI extends AsyncTask<Void, Void, String> {
 					responseListener.onResponce(Const.UpdatePlace, Const.API_RESULT.SUCCESS, this);
 				} else
 					responseListener.onResponce(Const.UpdatePlace, Const.API_RESULT.FAIL, this);
-			}
+			} else
+				responseListener.onResponce(Const.UpdatePlace, Const.API_RESULT.FAIL, this);
 
 		} catch (Exception e) {
 			e.printStackTrace();
