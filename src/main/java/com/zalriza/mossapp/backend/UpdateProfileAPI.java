@@ -91,8 +91,8 @@ public class UpdateProfileAPI extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		// Any failure, including a null objUserBean, turns into "" and is then ignored by
-		// onPostExecute.
+		// Any failure, including a null objUserBean, turns into "" and is then reported as FAIL
+		// by onPostExecute.
 		try {
 
 			multipartReq = new MultipartRequest(context);
@@ -143,7 +143,7 @@ public class UpdateProfileAPI extends AsyncTask<Void, Void, String> {
 					_customDialog.dismiss();
 			}
 
-			// A null or empty response closes the dialog without calling the listener.
+			// A null or empty response closes the dialog and reports FAIL to the listener.
 			if (responseResult != null && isError == 0 && !responseResult.equals("")) {
 				JSONObject response = new JSONObject(responseResult);
 				if (response.isNull("result") == false) {
@@ -204,6 +204,8 @@ public class UpdateProfileAPI extends AsyncTask<Void, Void, String> {
 				} else {
 					responseListener.onResponce(Const.UpdateProfile, Const.API_RESULT.FAIL, responseResult);
 				}
+			} else {
+				responseListener.onResponce(Const.UpdateProfile, Const.API_RESULT.FAIL, "");
 			}
 
 		} catch (Exception e) {
