@@ -149,7 +149,11 @@ public class Tab {
 	private static Drawable colorOrDrawable(Resources res, int value) {
 		int packageId = value >>> 24;
 		if (packageId == 0x7f || packageId == 0x01) {
-			return res.getDrawable(value);
+			try {
+				return res.getDrawable(value);
+			} catch (Resources.NotFoundException e) {
+				// no such resource: the value is a colour
+			}
 		}
 		return new ColorDrawable(value);
 	}
