@@ -256,12 +256,13 @@ public class CustCategoryFilterHeader extends RelativeLayout implements View.OnC
 
 	/**
 	 * Returns a new list of the entries in objAllList whose parentId equals CategoryId; "" selects
-	 * the top level. The list is empty when nothing matches. objAllList must already be loaded,
-	 * because iterating a null list throws.
+	 * the top level. The list is empty when nothing matches or objAllList is not yet loaded.
 	 */
 	private ArrayList<CommonCategoryBean> getCategoryBeansForParent(String CategoryId)
 	{
 		ArrayList<CommonCategoryBean> tempobjList = new ArrayList<CommonCategoryBean>();
+		if(objAllList == null)
+			return tempobjList;
 		for(CommonCategoryBean tempBean:objAllList)
 		{
 			if(tempBean.parentId.equals(CategoryId))
@@ -454,7 +455,7 @@ public class CustCategoryFilterHeader extends RelativeLayout implements View.OnC
 			case R.id.imgSerchCat:
 			case R.id.catCell:
 				{
-					if(isAreaAPI)
+					if(isAreaAPI && objAreaList != null)
 					{
 						isAreaAPI = false;
 						// The tag is a position in objAreaList, set in GenerateAreaUI.
