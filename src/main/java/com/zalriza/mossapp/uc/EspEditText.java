@@ -71,7 +71,7 @@ public class EspEditText extends EditText {
 	@Override
 	public boolean onKeyPreIme(int keyCode, KeyEvent event) {
 	    if (mOnImeBack != null) mOnImeBack.onImeBack(this, getText().toString());
-	    return super.dispatchKeyEvent(event);
+	    return super.onKeyPreIme(keyCode, event);
 	}
 	
 	/**
