@@ -224,7 +224,7 @@ public class ChangeBasketItemDialogActivity extends CustAnimatedActivity
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								txtSizeName.setText(size[selectedindex]);
+								txtSizeName.setText(selectedindex > -1 ? size[selectedindex] : "");
 
 								// Choosing no size locks the quantity tab and resets sizeId to
 								// "0". sizeSet then keeps Save off.
@@ -277,6 +277,11 @@ public class ChangeBasketItemDialogActivity extends CustAnimatedActivity
 		case R.id.tabChooseQty:
 
 			if (objList != null && objList.size() > 0) {
+				// The saved size, not one tapped and then cancelled in the size picker.
+				if (size != null)
+					selectedindex = (txtSizeName.getText().toString() == null || txtSizeName
+							.getText().toString().trim().equals("")) ? -1 : Utils
+							.indexOfArray(size, txtSizeName.getText().toString());
 				// Quantities depend on the chosen size, so nothing opens until a size index is
 				// known.
 				if (selectedindex >= 0) {
@@ -310,9 +315,12 @@ public class ChangeBasketItemDialogActivity extends CustAnimatedActivity
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int index) {
-									txtQtyName
-											.setText(quentety[selectedindexQty]);
-									qty = quentety[selectedindexQty];
+									if (selectedindexQty > -1
+											&& selectedindexQty < quentety.length) {
+										txtQtyName
+												.setText(quentety[selectedindexQty]);
+										qty = quentety[selectedindexQty];
+									}
 									dialog.dismiss();
 									updateSaveButtonAppearence();
 								}
@@ -385,7 +393,7 @@ public class ChangeBasketItemDialogActivity extends CustAnimatedActivity
 										int which) {
 
 									txtdeliveryType
-											.setText(deleiveryType[selectedindexDeliveryType]);
+											.setText(selectedindexDeliveryType > -1 ? deleiveryType[selectedindexDeliveryType] : "");
 									// The ship flag is taken from the chosen entry's selected
 									// value. Choosing nothing falls back to pick-up and keeps Save
 									// off.
@@ -457,11 +465,12 @@ public class ChangeBasketItemDialogActivity extends CustAnimatedActivity
 			if (objDeliveryList != null && objDeliveryList.size() > 0) {
 
 				tabDileveryType.setOnClickListener(this);
-				// A single delivery type is shown as the current choice, and the ship flag is set
-				// to false.
+				// A single delivery type is shown as the current choice, and the ship flag is taken
+				// from its selected value.
 				if (objDeliveryList.size() == 1) {
 					txtdeliveryType.setText(objDeliveryList.get(0).name);
-					objBasketBean.shipToCustomer = false;
+					objBasketBean.shipToCustomer = objDeliveryList.get(0).selected;
+					Original_shipToCustomer = objBasketBean.shipToCustomer;
 				}
 				deleiveryType = new String[objDeliveryList.size()];
 				for (int i = 0; i < objDeliveryList.size(); i++) {
