@@ -98,6 +98,11 @@ public class ChangePasswordActivity extends CustAnimatedActivity implements View
 		
 			if (Utils.isOnline(this)) {
 				
+				String newPassword = edtNewPassword.getText().toString().trim();
+				if (newPassword.length() == 0 || !newPassword.equals(edtConfirmPassword.getText().toString().trim())) {
+					AlertDailogView.showAlert(this, getString(R.string.Changepassword), getString(R.string.PasswordsMustMatch), 0).show();
+					break;
+				}
 				if (hasPassword) {
 					// Both values are trimmed before hashing, so surrounding spaces give the same
 					// hash as the bare password.

@@ -201,6 +201,7 @@ public class ProfileTest {
 		ChangePasswordActivity screen = Harness.follow(profile, ChangePasswordActivity.class);
 		assertEquals(View.GONE, screen.findViewById(R.id.lloldPassword).getVisibility());
 		type(screen, R.id.edtNewPassword, "first");
+		type(screen, R.id.edtConfirmPassword, "first");
 		tap(screen, R.id.btnchangePassword);
 		Harness.waitFor(() -> screen.isFinishing());
 		assertTrue(Accounts.profile(app).optBoolean("hasPassword"));
