@@ -40,6 +40,8 @@ public class CheckOutAddCardActivity extends CustAnimatedActivity implements Vie
 	private LinearLayout tabPersonal;
 	private EspButton btnSaveCard;
 	private InputMethodManager imm;
+	private Braintree braintree;
+	private Braintree.PaymentMethodNonceListener nonceListener;
 
 	@Override
 	protected void onStart() {
@@ -51,6 +53,14 @@ public class CheckOutAddCardActivity extends CustAnimatedActivity implements Vie
 	protected void onStop() {
 		FlurryAgent.onEndSession(this);
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (braintree != null && nonceListener != null) {
+			braintree.removeListener(nonceListener);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -131,16 +141,20 @@ public class CheckOutAddCardActivity extends CustAnimatedActivity implements Vie
 		// nonce.
 		CardBuilder cardBuilder = new CardBuilder().cardNumber(edtCardNumber.getText().toString()).cvv(edtCVV.getText().toString()).expirationMonth(edtMM.getText().toString()).expirationYear(edtYYYY.getText().toString());
 
-		Braintree braintree = Braintree.getInstance(this, publicKey);
-		// A new listener is added on every save tap.
-		braintree.addListener(new Braintree.PaymentMethodNonceListener() {
+		if (braintree != null && nonceListener != null) {
+			braintree.removeListener(nonceListener);
+		}
+		braintree = Braintree.getInstance(this, publicKey);
+		// The previous listener is replaced on every save tap.
+		nonceListener = new Braintree.PaymentMethodNonceListener() {
 
 			@Override
 			public void onPaymentMethodNonce(String nonce) {
 				// Field values are read when the nonce arrives, not when the button was tapped.
 				new AddCreditCardAPI(CheckOutAddCardActivity.this, CheckOutAddCardActivity.this, edtCardNumber.getText().toString(), edtCardHolderName.getText().toString(), nonce).callApi();
 			}
-		});
+		};
+		braintree.addListener(nonceListener);
 		braintree.tokenize(cardBuilder);
 	}
 
