@@ -67,7 +67,7 @@ public class CheckOutCardInfoActivity extends CustAnimatedActivity implements an
 	private Animation animUp;
 	private Animation animDown;
 	/**
-	 * The card checkbox last changed by the user. Its tag is an index into objList. While it is
+	 * The card checkbox currently checked by the user. Its tag is an index into objList. While it is
 	 * null, btnSaveCard stays disabled and no card token is sent.
 	 */
 	private CheckBox tempCheck;
@@ -210,6 +210,8 @@ public class CheckOutCardInfoActivity extends CustAnimatedActivity implements an
 	 */
 	private void GenerateGI(){
 		creditCardList.removeAllViews();
+		tempCheck = null;
+		btnSaveCard.setEnabled(false);
 		if(objList == null || objList.size() <=0){
 			return;
 		}
@@ -246,6 +248,15 @@ public class CheckOutCardInfoActivity extends CustAnimatedActivity implements an
 					
 					// Unchecking the previous box keeps at most one card checked. The nested
 					// callback it fires sees tempCheck equal to that box, so it does not recurse.
+					if(!isChecked)
+					{
+						if(tempCheck == buttonView)
+						{
+							tempCheck = null;
+							btnSaveCard.setEnabled(false);
+						}
+						return;
+					}
 					if(tempCheck !=null && tempCheck !=buttonView)
 					{
 						tempCheck.setChecked(false);
