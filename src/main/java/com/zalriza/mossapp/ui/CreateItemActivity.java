@@ -175,6 +175,18 @@ public class CreateItemActivity extends CustAnimatedActivity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mImageCaptureUri", mImageCaptureUri);
+		outState.putParcelable("mOutputImageCaptureUri", mOutputImageCaptureUri);
+		outState.putBoolean("isCaptureImage", isCaptureImage);
+		outState.putString("fileName", fileName);
+		if (temImage != null)
+			outState.putString("temImageTag", temImage.getTag().toString());
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
@@ -440,6 +452,23 @@ public class CreateItemActivity extends CustAnimatedActivity implements
 		imgPlacePic3.setLayoutParams(lp2);
 
 		objSizeQtyList = new ArrayList<CategoryBean>();
+
+		if (savedInstanceState != null)
+		{
+			mImageCaptureUri = savedInstanceState.getParcelable("mImageCaptureUri");
+			mOutputImageCaptureUri = savedInstanceState
+					.getParcelable("mOutputImageCaptureUri");
+			isCaptureImage = savedInstanceState.getBoolean("isCaptureImage");
+			if (savedInstanceState.getString("fileName") != null)
+				fileName = savedInstanceState.getString("fileName");
+			String tag = savedInstanceState.getString("temImageTag");
+			if ("10".equals(tag))
+				temImage = imgPlacePic1;
+			else if ("20".equals(tag))
+				temImage = imgPlacePic2;
+			else if ("30".equals(tag))
+				temImage = imgPlacePic3;
+		}
 	}
 
 	/**
@@ -1598,7 +1627,9 @@ public class CreateItemActivity extends CustAnimatedActivity implements
 			if (edtRegularPrice.getText().toString().trim() != null
 					&& !edtRegularPrice.getText().toString().trim().equals("")
 					&& edtNewPrice.getText().toString().trim() != null
-					&& !edtNewPrice.getText().toString().trim().equals(""))
+					&& !edtNewPrice.getText().toString().trim().equals("")
+					&& Integer.parseInt(edtRegularPrice.getText().toString()
+							.trim()) != 0)
 			{
 				txtRebeat.setText(" -   "
 						+ String
