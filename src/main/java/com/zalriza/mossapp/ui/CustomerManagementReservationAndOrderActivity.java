@@ -131,11 +131,11 @@ public class CustomerManagementReservationAndOrderActivity extends CustAnimatedA
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				
-				// Loads the next page when the row 8 from the end reaches the top of the list.
-				// This happens only while paging is still open (offSet is not -1) and the list
-				// holds at least 50 rows. For example, with 50 rows loaded, scrolling row 42 to
-				// the top requests offset 50.
-				if(totalItemCount!=0 && firstVisibleItem == totalItemCount-8 && offSet!=-1 && objReservationList !=null && objReservationList.size() >= Integer.parseInt("50")){
+				// Loads the next page when the last visible row comes within 8 rows of the end.
+				// This happens only while paging is still open (offSet is not -1), the list
+				// holds at least 50 rows, and this list size has not asked yet. For example, with
+				// 50 rows loaded, row 42 coming into view requests offset 50.
+				if(totalItemCount!=0 && firstVisibleItem + visibleItemCount >= totalItemCount-8 && offSet!=-1 && objReservationList !=null && objReservationList.size() >= Integer.parseInt("50") && offSet != objReservationList.size()){
 					//So we reached at the end
 					
 					if(objReservationList != null){
@@ -158,7 +158,7 @@ public class CustomerManagementReservationAndOrderActivity extends CustAnimatedA
 				
 				// Same trigger as the reservation list, driven by offSetOrder. Orders have no -1
 				// stop value, so this check on offSetOrder never blocks here.
-				if(totalItemCount!=0 && firstVisibleItem == totalItemCount-8 && offSetOrder!=-1 && objOrderList !=null && objOrderList.size() >= Integer.parseInt("50")){
+				if(totalItemCount!=0 && firstVisibleItem + visibleItemCount >= totalItemCount-8 && offSetOrder!=-1 && objOrderList !=null && objOrderList.size() >= Integer.parseInt("50") && offSetOrder != objOrderList.size()){
 					//So we reached at the end
 					
 					if(objOrderList != null){
@@ -405,6 +405,8 @@ public class CustomerManagementReservationAndOrderActivity extends CustAnimatedA
 					if (objReservationList != null && objReservationList.size() > 0) {
 						llReservationList.setAdapter(reservationAdapter);
 					}else{
+						objReservationList = new ArrayList<RetailReservationsBean>();
+						reservationAdapter.notifyDataSetChanged();
 						offSet = -1;
 					}
 				}
@@ -422,6 +424,9 @@ public class CustomerManagementReservationAndOrderActivity extends CustAnimatedA
 					objOrderList = ((RetailOrdersAPI) response).objList;
 					if (objOrderList != null && objOrderList.size() > 0) {
 						llOrdersList.setAdapter(orderAdapter);
+					}else{
+						objOrderList = new ArrayList<RetailOrdersBean>();
+						orderAdapter.notifyDataSetChanged();
 					}
 				}else{
 
@@ -578,6 +583,7 @@ public class CustomerManagementReservationAndOrderActivity extends CustAnimatedA
 								holder.imgOrderCustomerPic, dImgOptions, CustomerManagementReservationAndOrderActivity.this);
 					}else{
 						
+						imageLoader.cancelDisplayTask(holder.imgOrderCustomerPic);
 						holder.imgOrderCustomerPic.setImageBitmap(graphicUtil.getCircleBitmap(dummyProfilePic, 16));
 					}
 				}
@@ -648,6 +654,7 @@ public class CustomerManagementReservationAndOrderActivity extends CustAnimatedA
 								holder.imgCustomerPic, dImgOptions, CustomerManagementReservationAndOrderActivity.this);
 					}else{
 						
+						imageLoader.cancelDisplayTask(holder.imgCustomerPic);
 						holder.imgCustomerPic.setImageBitmap(graphicUtil.getCircleBitmap(dummyProfilePic, 16));
 					}
 					
@@ -697,13 +704,15 @@ public class CustomerManagementReservationAndOrderActivity extends CustAnimatedA
 						
 						// Shows hours and minutes once at least 60 minutes remain, otherwise
 						// minutes only. For example, 135 gives 2 and 15 through timeLeft, and 45
-						// gives 45 through timeminuteLeft. Values of 0 or less leave the text
-						// unchanged.
+						// gives 45 through timeminuteLeft. Values of 0 or less, or a missing value,
+						// clear the text.
 						if((Integer.parseInt(objRetailReservationBean.minutesLeft)/60) !=0){
 							holder.txtTimeleft.setText("("+String.format(getResources().getString(R.string.timeLeft),Integer.parseInt(objRetailReservationBean.minutesLeft)/60,Integer.parseInt(objRetailReservationBean.minutesLeft)%60)+")");
 						}else{
 							holder.txtTimeleft.setText("("+String.format(getResources().getString(R.string.timeminuteLeft),Integer.parseInt(objRetailReservationBean.minutesLeft)%60)+")");
 						}
+					}else{
+						holder.txtTimeleft.setText("");
 					}
 				}
 			}
