@@ -230,7 +230,7 @@ public class DiscoverItemActivity extends CustAnimatedActivity implements View.O
 	    		int limit = Integer.parseInt("50");
 				// Paging is only attempted once at least 50 items are held. A shorter list is
 				// treated as complete, and -1 blocks paging altogether.
-				if (firstVisibleItem ==totalItemCount - triggerGap && offSet != -1 && objList!=null && objList.size()>=limit) {
+				if (firstVisibleItem + visibleItemCount >= totalItemCount - triggerGap && offSet != -1 && objList!=null && objList.size()>=limit && offSet != objList.size()) {
 					if(objList!=null){
 						offSet=objList.size();
 					}
@@ -661,6 +661,9 @@ public class DiscoverItemActivity extends CustAnimatedActivity implements View.O
 		if(requestCode==200){
 			if(resultCode==RESULT_OK){
 				shouldCallAPI=false;				
+				// Search results arrive as one complete list, so scrolling does not page the feed
+				// onto them.
+				offSet=-1;
 				objList=(ArrayList<ItemBean>)data.getSerializableExtra("OBJLIST");
 				discoveItemAdapter = new DiscoverItemAdapter(this, objList, this,true);
 				if (objList != null && objList.size() > 0) {
@@ -669,6 +672,7 @@ public class DiscoverItemActivity extends CustAnimatedActivity implements View.O
 					// An empty result marks the list as complete, so scrolling will not request
 					// more pages.
 					offSet=-1;
+					listItem.setAdapter(null);
 				}	
 			}
 		}else if(requestCode==300){
@@ -761,6 +765,7 @@ public class DiscoverItemActivity extends CustAnimatedActivity implements View.O
 				}else{
 					// An empty first page stops paging.
 					offSet=-1;
+					listItem.setAdapter(null);
 				}
 			}
 		}
