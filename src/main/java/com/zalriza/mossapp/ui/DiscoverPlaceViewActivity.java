@@ -213,7 +213,7 @@ public class DiscoverPlaceViewActivity extends CustAnimatedActivity implements
 				if (totalItemCount == 0)
 					return;
 				// Load the next page when the list nears its end
-				if (firstVisibleItem == totalItemCount - 8) {
+				if (firstVisibleItem + visibleItemCount >= totalItemCount - 8) {
 
 					// -1 is set when a first page came back empty. Paging then stays off until a
 					// sort or filter change resets offSet to 0.
@@ -222,7 +222,7 @@ public class DiscoverPlaceViewActivity extends CustAnimatedActivity implements
 					} else {
 						// A list shorter than 50 is taken to be the last page, so no further
 						// request is made.
-						if (objList != null && objList.size() >= Integer.parseInt("50")) {
+						if (objList != null && objList.size() >= Integer.parseInt("50") && offSet != objList.size()) {
 
 							if (objList != null) {
 
@@ -783,9 +783,10 @@ public class DiscoverPlaceViewActivity extends CustAnimatedActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Results from request 200 replace the list outright. An empty result sets offSet to -1,
-		// which stops paging.
+		// Results from request 200 replace the list outright. They arrive as one complete list, so
+		// offSet is set to -1, which stops paging the feed onto them.
 		if (requestCode == 200 && resultCode == RESULT_OK) {
+			offSet = -1;
 			objList = (ArrayList<PlaceBean>) data.getSerializableExtra("OBJLIST");
 
 			selectedPlaceAdapter = new SelectedPlaceAdapter(this, objList,
@@ -795,6 +796,7 @@ public class DiscoverPlaceViewActivity extends CustAnimatedActivity implements
 				discoverPlaceList.setAdapter(selectedPlaceAdapter);
 
 			} else {
+				discoverPlaceList.setAdapter(null);
 				offSet = -1;
 
 			}
@@ -906,6 +908,7 @@ public class DiscoverPlaceViewActivity extends CustAnimatedActivity implements
 					discoverPlaceList.setAdapter(selectedPlaceAdapter);
 
 				} else {
+					discoverPlaceList.setAdapter(null);
 					offSet = -1;
 
 				}
