@@ -245,6 +245,20 @@ public class EditItemActivity extends CustAnimatedActivity implements
 		imgPlacePic2.setTag(R.string.Index,"0");
 		imgPlacePic3.setTag(R.string.Index,"0");
 
+		if(savedInstanceState != null){
+			fileName = savedInstanceState.getString("FILE_NAME");
+			mOutputImageCaptureUri = savedInstanceState.getParcelable("OUTPUT_URI");
+			mImageCaptureUri = savedInstanceState.getParcelable("CAPTURE_URI");
+			String slotTag = savedInstanceState.getString("IMAGE_TAG");
+			if("10".equals(slotTag)){
+				temImage = imgPlacePic1;
+			}else if("20".equals(slotTag)){
+				temImage = imgPlacePic2;
+			}else if("30".equals(slotTag)){
+				temImage = imgPlacePic3;
+			}
+		}
+
 		cellCategoryName.setOnClickListener(this);
 		cellSizesandquantities.setEnabled(false);
 		cellSizesandquantities.setOnClickListener(null);
@@ -379,7 +393,11 @@ public class EditItemActivity extends CustAnimatedActivity implements
 					// Integer percentage, truncated: regular 200 and new 150 give (50*100)/200 =
 					// 25, shown as " -   25%". Regular 199 and new 150 give 4900/199 = 24. Both
 					// fields must hold whole numbers for the parse to succeed.
-					txtRebeat.setText( " "+ "-" + "   " + String.valueOf(((Integer.parseInt(edtRegularPrice.getText().toString().trim()) - Integer.parseInt(edtNewPrice.getText().toString().trim())) * 100) / Integer.parseInt(edtRegularPrice.getText().toString().trim())) + "%");
+					try {
+						txtRebeat.setText( " "+ "-" + "   " + String.valueOf(((Integer.parseInt(edtRegularPrice.getText().toString().trim()) - Integer.parseInt(edtNewPrice.getText().toString().trim())) * 100) / Integer.parseInt(edtRegularPrice.getText().toString().trim())) + "%");
+					} catch (NumberFormatException e) {
+					} catch (ArithmeticException e) {
+					}
 				}
 			}
 		}
@@ -878,6 +896,11 @@ public class EditItemActivity extends CustAnimatedActivity implements
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putString("FILE_NAME", fileName);
+		outState.putParcelable("OUTPUT_URI", mOutputImageCaptureUri);
+		outState.putParcelable("CAPTURE_URI", mImageCaptureUri);
+		if(temImage != null){
+			outState.putString("IMAGE_TAG", temImage.getTag().toString());
+		}
 		super.onSaveInstanceState(outState);
 	}
 
