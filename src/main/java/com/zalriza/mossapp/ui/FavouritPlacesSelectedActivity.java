@@ -80,6 +80,7 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 	private Animation animUp, animDown;
 	private boolean isSearchOpen = false;
 	private String filtSortBy = "created";
+	private String filtSortByPlace = "name";
 	private String filtCategoryFilter = "";
 	private ArrayList<ItemBean> objList;
 	private ArrayList<CategoryBean> objCatList;
@@ -96,6 +97,7 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 
 	private ImageView tempLike;
 	private EspButton tempfollow;
+	private int tempFollowPosition;
 
 	private boolean isItemTabopen = true;
 	private int offSetItem = 0;
@@ -225,13 +227,15 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// totalItemCount counts rows here, not items. With 50 items (25 rows), the next
-				// page is requested once the first visible row is exactly 17. Paging starts only
-				// after at least 50 items have loaded. An offset of -1 stops further paging.
+				// page is requested once the last visible row comes within eight rows of the end,
+				// that is row 17. Paging starts only after at least 50 items have loaded, and each
+				// list size asks for its next page only once. An offset of -1 stops further paging.
 				if (totalItemCount != 0
-						&& firstVisibleItem == totalItemCount - 8) {
+						&& firstVisibleItem + visibleItemCount >= totalItemCount - 8) {
 					if (offSetItem != -1) {
 						if (objList != null
-								&& objList.size() >= Integer.parseInt("50")) {
+								&& objList.size() >= Integer.parseInt("50")
+								&& offSetItem != objList.size()) {
 							// The next request starts after the items already held. For example,
 							// 50 loaded items give offset 50.
 							if (objList != null)
@@ -253,13 +257,15 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// This list has one place per row, so with 50 places the next page is requested
-				// when the first visible row is exactly 42. An offset of -1 stops further paging.
+				// once row 42 comes into view, and only once per list size. An offset of -1 stops
+				// further paging.
 				if (totalItemCount != 0
-						&& firstVisibleItem == totalItemCount - 8) {
+						&& firstVisibleItem + visibleItemCount >= totalItemCount - 8) {
 					if (offSetPlace != -1) {
 						if (objPlacesList != null
 								&& objPlacesList.size() >= Integer
-										.parseInt("50")) {
+										.parseInt("50")
+								&& offSetPlace != objPlacesList.size()) {
 							if (objPlacesList != null)
 								offSetPlace = objPlacesList.size();
 
@@ -320,7 +326,7 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 	// Call Selected Places Api
 	private void CallSelectedPlaceApi() {
 		if (Utils.isOnline(this)) {
-			new FavoritePlacesAPI(this, this, filtSortBy,
+			new FavoritePlacesAPI(this, this, filtSortByPlace,
 					String.valueOf(offSetPlace)).callApi();
 		} else {
 			AlertDailogView.showAlert(this,
@@ -363,6 +369,7 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 			break;
 		case R.id.txtNewestItem:
 			filtSortBy = "created";
+			offSetItem = 0;
 			isSearchOpen = false;
 			menuFrame.startAnimation(animDown);
 			searchMenu.setVisibility(View.GONE);
@@ -370,6 +377,7 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 			break;
 		case R.id.txtNearBy:
 			filtSortBy = "nearby";
+			offSetItem = 0;
 			isSearchOpen = false;
 			menuFrame.startAnimation(animDown);
 			searchMenu.setVisibility(View.GONE);
@@ -377,6 +385,7 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 			break;
 		case R.id.txtHighestRebate:
 			filtSortBy = "rebate";
+			offSetItem = 0;
 			isSearchOpen = false;
 			menuFrame.startAnimation(animDown);
 			searchMenu.setVisibility(View.GONE);
@@ -421,7 +430,8 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 			break;
 
 		case R.id.txtNewestPlace:
-			filtSortBy = "created";
+			filtSortByPlace = "created";
+			offSetPlace = 0;
 			isSearchOpen = false;
 			searchMenuPlaces.startAnimation(animDown);
 			menuFramePlaces.setVisibility(View.GONE);
@@ -430,7 +440,8 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 			break;
 
 		case R.id.txtMostItem:
-			filtSortBy = "offers";
+			filtSortByPlace = "offers";
+			offSetPlace = 0;
 			isSearchOpen = false;
 			searchMenuPlaces.startAnimation(animDown);
 			menuFramePlaces.setVisibility(View.GONE);
@@ -478,6 +489,7 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 
 			} else {
 				tempfollow = (EspButton) v;
+				tempFollowPosition = Integer.parseInt(v.getTag().toString());
 				if (Utils.isOnline(this)) {
 					new FollowAPI(
 							FavouritPlacesSelectedActivity.this,
@@ -511,6 +523,7 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 
 			} else {
 				tempfollow = (EspButton) v;
+				tempFollowPosition = Integer.parseInt(v.getTag().toString());
 				if (Utils.isOnline(this)) {
 					new UnfollowAPI(
 							FavouritPlacesSelectedActivity.this,
@@ -533,7 +546,7 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 			llPlacesList.setVisibility(View.GONE);
 			btnItems.setSelected(true);
 			btnPlaces.setSelected(false);
-			btnPlaces.setTextColor(R.color.Blue);
+			btnPlaces.setTextColor(getResources().getColor(R.color.Blue));
 			btnItems.setTextColor(Color.WHITE);
 			// Tag "0" means this list has never loaded. It is reset to the default sort with no
 			// category filter and fetched from offset 0.
@@ -550,17 +563,18 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 			btnItems.setSelected(false);
 			btnPlaces.setSelected(true);
 			btnPlaces.setTextColor(Color.WHITE);
-			btnItems.setTextColor(R.color.Blue);
-			// The places list defaults to sorting by name on its first load. filtSortBy is shared
-			// with the items list, so that list's last sort is replaced.
+			btnItems.setTextColor(getResources().getColor(R.color.Blue));
+			// The places list defaults to sorting by name on its first load. The places sort is
+			// kept apart from the items sort.
 			if (Integer.parseInt(llPlacesList.getTag().toString()) == 0) {
-				filtSortBy = "name";
+				filtSortByPlace = "name";
 				CallSelectedPlaceApi();
 			}
 			break;
 
 		case R.id.txtGratestSaving:
 			filtSortBy = "savings";
+			offSetItem = 0;
 			isSearchOpen = false;
 			menuFrame.startAnimation(animDown);
 			searchMenu.setVisibility(View.GONE);
@@ -574,7 +588,8 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 			break;
 
 		case R.id.txtNearByPlaces:
-			filtSortBy = "nearby";
+			filtSortByPlace = "nearby";
+			offSetPlace = 0;
 			isSearchOpen = false;
 			searchMenuPlaces.startAnimation(animDown);
 			menuFramePlaces.setVisibility(View.GONE);
@@ -612,6 +627,7 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 		case R.id.catRaw:
 			// The tag is the index into objCatList set when the menu was built. The chosen
 			// category id becomes the filter for the next item request.
+			offSetItem = 0;
 			filtCategoryFilter = String.valueOf(objCatList.get(
 					Integer.parseInt(v.getTag().toString())).categoryId);
 			categoryMenu
@@ -643,6 +659,9 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 		// OBJLIST extra.
 		if (requestCode == 200) {
 			if (resultCode == RESULT_OK) {
+				// Search results arrive as one complete list, so scrolling does not page the feed
+				// onto them.
+				offSetItem = -1;
 				objList = (ArrayList<ItemBean>) data
 						.getSerializableExtra("OBJLIST");
 				favouritItemAdapter.notifyDataSetChanged();
@@ -700,13 +719,15 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 
 				} else {
 					// Offset 0 means a fresh load, so the response list replaces objList entirely.
-					// The adapter is attached only when that list is non-empty.
+					// The adapter is attached only when that list is non-empty; otherwise the list
+					// view is cleared.
 					objList = new ArrayList<ItemBean>();
 					objList = ((FavoriteItemsAPI) obj).objList;
 
 					if (objList != null && objList.size() > 0) {
 						llItemList.setAdapter(favouritItemAdapter);
-					}
+					} else
+						llItemList.setAdapter(null);
 				}
 			} else {
 				favouritItemAdapter.notifyDataSetChanged();
@@ -749,7 +770,8 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 
 					if (objPlacesList != null && objPlacesList.size() > 0) {
 						llPlacesList.setAdapter(favouritPlaceAdapter);
-					}
+					} else
+						llPlacesList.setAdapter(null);
 				}
 
 			} else {
@@ -764,25 +786,15 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 			objList.get(Integer.parseInt(tempLike.getTag().toString())).userLikesItem = false;
 			tempLike.setBackgroundResource(R.drawable.heart_unfilled);
 		} else if (api == Const.Follow && result == API_RESULT.SUCCESS) {
-			objPlacesList.get(Integer.parseInt(tempfollow.getTag().toString())).userFollowsPlace = true;
+			objPlacesList.get(tempFollowPosition).userFollowsPlace = true;
 			tempfollow.setVisibility(View.GONE);
-			// The tag holds the adapter position, but getChildAt takes an index among the rows on
-			// screen. For example, position 12 with first visible position 9 gives child 3. This
-			// relies on the tapped row still being visible when the response arrives.
-			llPlacesList
-					.getChildAt(Integer.parseInt(tempfollow.getTag().toString())
-							- llPlacesList.getFirstVisiblePosition())
-					.findViewById(R.id.btnFollowing).setVisibility(View.VISIBLE);
+			// The rows are rebound so the buttons follow the stored state of each place.
+			favouritPlaceAdapter.notifyDataSetChanged();
 
 		} else if (api == Const.Unfollow && result == API_RESULT.SUCCESS) {
-			objPlacesList.get(Integer.parseInt(tempfollow.getTag().toString())).userFollowsPlace = false;
+			objPlacesList.get(tempFollowPosition).userFollowsPlace = false;
 			tempfollow.setVisibility(View.GONE);
-			// This uses the same position-to-child conversion as for Follow. The row must still be
-			// on screen.
-			llPlacesList
-					.getChildAt(Integer.parseInt(tempfollow.getTag().toString())
-							- llPlacesList.getFirstVisiblePosition())
-					.findViewById(R.id.btnFollow).setVisibility(View.VISIBLE);
+			favouritPlaceAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -918,26 +930,27 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 						imageLoader.displayImage(objBean.picturePath
 								+ objBean.itemPicture1, holder.imgPic,
 								dImgOptions);
-					else
+					else {
+						imageLoader.cancelDisplayTask(holder.imgPic);
 						holder.imgPic.setImageResource(0);
+					}
 
 					if (objBean.onSale) {
 						holder.llRebate.setVisibility(View.VISIBLE);
 						holder.txtRebate.setText(objBean.rebate + "%");
 						holder.txtRebate.setAnimation(animation);
-					}
-					// The server may send the strings "null" or "false" for a missing special
-					// price. Only a real value gets the struck-through regular price shown beside
+					} else
+						holder.llRebate.setVisibility(View.GONE);
+					// Only a real special price gets the struck-through regular price shown beside
 					// it.
-					if (objBean.specialPrice != null
-							&& !objBean.specialPrice.equalsIgnoreCase("null")
-							&& !objBean.specialPrice.equalsIgnoreCase("false")) {
+					if (objBean.isSpecialPrice) {
 						holder.txtOldPrice.setText(objBean.regularPrice
 								+ " kr");
 						holder.txtOldPrice.setPaintFlags(holder.txtOldPrice
 								.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						holder.txtNewPrice.setText(objBean.specialPrice + " kr");
 					} else {
+						holder.txtOldPrice.setText("");
 						holder.txtNewPrice.setText(objBean.regularPrice + " kr");
 					}
 
@@ -949,6 +962,7 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 					// The strings "null" and "false" also mean no expiration. A real value must
 					// match the format yyyy-MM-dd HH:mm:ss to be converted.
 					if (objBean.saleExpiration != null
+							&& objBean.saleExpiration.length() > 0
 							&& !objBean.saleExpiration.equalsIgnoreCase("null")
 							&& !objBean.saleExpiration.equalsIgnoreCase("false")) {
 						holder.txtDaysleft.setVisibility(View.VISIBLE);
@@ -996,18 +1010,19 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 						imageLoader.displayImage(objBean.picturePath
 								+ objBean.itemPicture1, holder.imgPic1,
 								dImgOptions);
-					else
+					else {
+						imageLoader.cancelDisplayTask(holder.imgPic1);
 						holder.imgPic1.setImageResource(0);
+					}
 
 					if (objBean.onSale) {
 						holder.llRebate1.setVisibility(View.VISIBLE);
 						holder.txtRebate1.setText(objBean.rebate + "%");
 						holder.txtRebate1.setAnimation(animation);
-					}
+					} else
+						holder.llRebate1.setVisibility(View.GONE);
 
-					if (objBean.specialPrice != null
-							&& !objBean.specialPrice.equalsIgnoreCase("null")
-							&& !objBean.specialPrice.equalsIgnoreCase("false")) {
+					if (objBean.isSpecialPrice) {
 						holder.txtOldPrice1.setText(objBean.regularPrice
 								+ " kr");
 						holder.txtOldPrice1
@@ -1017,6 +1032,7 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 						holder.txtNewPrice1.setText(objBean.specialPrice
 								+ " kr");
 					} else {
+						holder.txtOldPrice1.setText("");
 						holder.txtNewPrice1.setText(objBean.regularPrice
 								+ " kr");
 					}
@@ -1029,6 +1045,7 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 								.setBackgroundResource(R.drawable.heart_unfilled);
 
 					if (objBean.saleExpiration != null
+							&& objBean.saleExpiration.length() > 0
 							&& !objBean.saleExpiration.equalsIgnoreCase("null")
 							&& !objBean.saleExpiration.equalsIgnoreCase("false")) {
 
@@ -1058,7 +1075,8 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 							.setTag(position);
 					((LinearLayout) convertView.findViewById(R.id.llPic1))
 							.setOnClickListener(FavouritPlacesSelectedActivity.this);
-				}
+				} else
+					holder.seconFrame.setVisibility(View.GONE);
 			}
 
 			return convertView;
@@ -1149,13 +1167,16 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 					imageLoader.displayImage(objPlaceBean.picturePath
 							+ objPlaceBean.placePicture1, holder.imgPicPlaces,
 							dImgOptions);
-				else
+				else {
+					imageLoader.cancelDisplayTask(holder.imgPicPlaces);
 					holder.imgPicPlaces.setImageResource(0);
+				}
 
 				if (objPlaceBean.hasOffers) {
 					holder.llofferNow.setVisibility(View.VISIBLE);
 					holder.txtofferNow.setAnimation(animation);
-				}
+				} else
+					holder.llofferNow.setVisibility(View.GONE);
 
 				holder.btnFollow.setTag(position);
 				holder.btnFollowing.setTag(position);
@@ -1163,11 +1184,14 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 				holder.btnFollow.setOnClickListener(FavouritPlacesSelectedActivity.this);
 				holder.btnFollowing.setOnClickListener(FavouritPlacesSelectedActivity.this);
 
-				// Only the button that matches the follow state is made visible here.
-				if (objPlaceBean.userFollowsPlace)
+				// The button that matches the follow state is made visible and the other is hidden.
+				if (objPlaceBean.userFollowsPlace) {
 					holder.btnFollowing.setVisibility(View.VISIBLE);
-				else
+					holder.btnFollow.setVisibility(View.GONE);
+				} else {
 					holder.btnFollow.setVisibility(View.VISIBLE);
+					holder.btnFollowing.setVisibility(View.GONE);
+				}
 
 				if (objPlaceBean.hasOffers) {
 					// This builds the counts suffix for the category line. For example, itemCount
@@ -1189,8 +1213,8 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 				// The location reads as address, then ", zip" if a zip is set, then a space and
 				// the city. For example, "Main St 1, 12345 Town". The whole line is blank when the
 				// address is empty.
-				holder.txtLocation.setText(objPlaceBean.address != "" ? objPlaceBean.address
-						+ (objPlaceBean.zip != "" ? ", " + objPlaceBean.zip
+				holder.txtLocation.setText(!"".equals(objPlaceBean.address) ? objPlaceBean.address
+						+ (!"".equals(objPlaceBean.zip) ? ", " + objPlaceBean.zip
 								: "")
 						+ " "
 						+ objPlaceBean.city
@@ -1205,10 +1229,10 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 				holder.txtDistance.setText(distance);
 
 				// The suffix is appended only in the branch without a primary category name.
-				holder.txtCatPlace.setText(objPlaceBean.primaryCategoryName != "" ? objPlaceBean.primaryCategoryName
-						+ (objPlaceBean.secondaryCategoryName != "" ? " / "
+				holder.txtCatPlace.setText(!"".equals(objPlaceBean.primaryCategoryName) ? objPlaceBean.primaryCategoryName
+						+ (!"".equals(objPlaceBean.secondaryCategoryName) ? " / "
 								+ objPlaceBean.secondaryCategoryName : "")
-						: (objPlaceBean.secondaryCategoryName != "" ? objPlaceBean.secondaryCategoryName
+						: (!"".equals(objPlaceBean.secondaryCategoryName) ? objPlaceBean.secondaryCategoryName
 								: "") + itemPlacecount);
 
 				((LinearLayout) convertView
