@@ -359,12 +359,14 @@ public class ItemCategoryExpandActivity extends CustAnimatedActivity
 	}
 
 	/**
-	 * Returns the direct children of CategoryId, and "" gives the top-level categories. objAllList
-	 * must already be loaded, since iterating a null list throws NullPointerException.
+	 * Returns the direct children of CategoryId, and "" gives the top-level categories. Before
+	 * objAllList is loaded the list is empty.
 	 */
 	private ArrayList<CommonCategoryBean> getCategoryBeansForParent(
 			String CategoryId) {
 		ArrayList<CommonCategoryBean> tempobjList = new ArrayList<CommonCategoryBean>();
+		if (objAllList == null)
+			return tempobjList;
 
 		for (CommonCategoryBean tempBean : objAllList) {
 			if (tempBean.parentId.equals(CategoryId)) {
@@ -422,6 +424,8 @@ public class ItemCategoryExpandActivity extends CustAnimatedActivity
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			break;
 		case R.id.txtLevel1Category:
+				if (objAllList == null)
+					break;
 				// The tag holds the category id set by setTableLayout or ReSetTableLayout.
 				String catId = (String) txtLevel1Category.getTag();
 				// If ids repeat, the last match wins. If none matches, selectedBean keeps its old
@@ -439,6 +443,8 @@ public class ItemCategoryExpandActivity extends CustAnimatedActivity
 				setTableLayout();
 			break;
 		case R.id.txtLevel2Category:
+				if (objAllList == null)
+					break;
 				String catIdLevel2 = (String) txtLevel2Category.getTag();
 				for (CommonCategoryBean tempBean : objAllList) {
 					if (tempBean.id.equals(catIdLevel2)) {
