@@ -403,6 +403,7 @@ public class ItemDetailActivity extends CustAnimatedActivity implements
 		// "null" is left out. The explicit class name sends the intent to the Google Maps app
 		// only.
 		case R.id.llLocation:
+			if (objBean == null) break;
 			StringBuilder uri = new StringBuilder();
 			uri.append("http://maps.google.co.in/maps?q= ");
 			uri.append((objBean.objPlaceBean.address != null && !objBean.objPlaceBean.address
@@ -432,6 +433,7 @@ public class ItemDetailActivity extends CustAnimatedActivity implements
 				return;
 			}
 			if (Utils.isOnline(ItemDetailActivity.this)) {
+				if (objBean == null) break;
 				// The heart icon changes before the request returns. userLikesItem only flips in
 				// onResponce on a successful Like or Unlike, so the next tap decides from the
 				// server-confirmed state.
@@ -486,6 +488,7 @@ public class ItemDetailActivity extends CustAnimatedActivity implements
 				// pressed so the SoftReserve response opens the matching dialog.
 				isReservation = (v.getId() == R.id.btnReserve) ? true : false;
 				if (Utils.isOnline(ItemDetailActivity.this)) {
+					if (objBean == null) break;
 					SoftReserveAPI uAPI = new SoftReserveAPI(
 							ItemDetailActivity.this, this, objBean.itemId);
 					uAPI.callApi();
@@ -523,9 +526,10 @@ public class ItemDetailActivity extends CustAnimatedActivity implements
 			break;
 
 		case R.id.btnDiscription: // shows description
+			if (objBean == null) break;
 			llayoutShip_Sale.setVisibility(View.VISIBLE);
 			btnDiscription.setTextColor(Color.WHITE);
-			btnShipping.setTextColor(R.color.Blue);
+			btnShipping.setTextColor(getResources().getColor(R.color.Blue));
 			btnShipping.setSelected(false);
 			btnDiscription.setSelected(true);
 			txtDescription.setText(objBean.itemDescription);
@@ -541,11 +545,12 @@ public class ItemDetailActivity extends CustAnimatedActivity implements
 			break;
 
 		case R.id.btnShipping: // shows shipping info
+			if (objBean == null) break;
 			llayoutShip_Sale.setVisibility(View.GONE);
 			btnShipping.setSelected(true);
 			btnDiscription.setSelected(false);
 			btnShipping.setTextColor(Color.WHITE);
-			btnDiscription.setTextColor(R.color.Blue);
+			btnDiscription.setTextColor(getResources().getColor(R.color.Blue));
 
 			if (!objBean.availableForShipping) {
 				txtDescription.setText(getResources().getString(
@@ -581,6 +586,7 @@ public class ItemDetailActivity extends CustAnimatedActivity implements
 				return;
 			}
 			if (Utils.isOnline(ItemDetailActivity.this)) {
+				if (objBean == null) break;
 				if (objBean.objPlaceBean.userFollowsPlace) {
 					UnfollowAPI uAPI = new UnfollowAPI(ItemDetailActivity.this,
 							this, objBean.objPlaceBean.place_id);
@@ -624,6 +630,7 @@ public class ItemDetailActivity extends CustAnimatedActivity implements
 			// The share image URL is used only when both the picture path and picture 1 are
 			// non-empty. Otherwise it is null, and the task shares the bitmap already shown in
 			// imgItemPic1.
+			if (objBean == null) break;
 			if(objBean.itemPicturePath != null && !objBean.itemPicturePath.equals("")){
 				if (objBean.itemPicture1 != null && !objBean.itemPicture1.equals("")) {
 					imageURL = objBean.itemPicturePath + objBean.itemPicture1;
@@ -793,7 +800,7 @@ public class ItemDetailActivity extends CustAnimatedActivity implements
 			} else {
 				btnFollow.setBackgroundResource(R.drawable.button_follow);
 				btnFollow.setText(getString(R.string.follow));
-				btnFollow.setTextColor(R.color.Blue);
+				btnFollow.setTextColor(getResources().getColor(R.color.Blue));
 			}
 			if (objBean.availableForShipping) {
 				llNoShippingView.setVisibility(View.GONE);
@@ -879,7 +886,7 @@ public class ItemDetailActivity extends CustAnimatedActivity implements
 			btnDiscription.setTextColor(Color.WHITE);
 			btnDiscription.setSelected(true);
 			btnShipping.setSelected(false);
-			btnShipping.setTextColor(R.color.Blue);
+			btnShipping.setTextColor(getResources().getColor(R.color.Blue));
 			txtDescription.setText(objBean.itemDescription);
 			
 			
@@ -944,7 +951,7 @@ public class ItemDetailActivity extends CustAnimatedActivity implements
 			objBean.objPlaceBean.userFollowsPlace = false;
 			btnFollow.setBackgroundResource(R.drawable.button_follow);
 			btnFollow.setText(getString(R.string.follow));
-			btnFollow.setTextColor(R.color.Blue);
+			btnFollow.setTextColor(getResources().getColor(R.color.Blue));
 		} else if (api == Const.SoftReserve && resultType == Const.API_RESULT.SUCCESS) { // item reserved or ready for purchase
 			if (isReservation) {
 				startActivity(
