@@ -162,6 +162,11 @@ public class MoveToBasketDialogActivity extends CustAnimatedActivity implements 
 
 		case R.id.tabChooseSize:
 
+			// Without loaded sizes this tab does nothing.
+			if (size == null) {
+				break;
+			}
+
 			// Preselects the entry matching the current label. An empty label falls back to
 			// position 0, the "none selected" entry.
 			selectedindex = txtSizeName.getText().toString() != null && !txtSizeName.getText().toString().trim().equals("") ? Utils
@@ -192,7 +197,13 @@ public class MoveToBasketDialogActivity extends CustAnimatedActivity implements 
 							btnBuy.setEnabled(true);
 							btnBuy.setAlpha(1);
 						}
+						// A quantity above the new size's stock goes back to 1.
+						if (Integer.valueOf(qty) > Integer.valueOf(objList.get(selectedindex - 1).quantityAvailable)) {
+							qty = "1";
+							txtQtyName.setText(qty);
+						}
 					} else {
+						sizeId = "";
 						tabChooseQty.setEnabled(false);
 						txtViewChooseQty.setTextColor(getResources().getColor(R.color.disableBlue));
 						btnBuy.setEnabled(false);
@@ -221,6 +232,8 @@ public class MoveToBasketDialogActivity extends CustAnimatedActivity implements 
 			if (objList == null || objList.size() <= 0) {
 				break;
 			}
+			// The saved size, not one tapped and then cancelled in the size picker.
+			selectedindex = Utils.indexOfArray(size, txtSizeName.getText().toString());
 
 			// This local int hides the size[] field for the rest of this case. selectedindex - 1
 			// maps a size[] position to objList. The choices run 1..quantityAvailable, so 3 gives
@@ -248,12 +261,14 @@ public class MoveToBasketDialogActivity extends CustAnimatedActivity implements 
 
 				@Override
 				public void onClick(DialogInterface dialog, int index) {
-					txtQtyName.setText(quentety[selectedindexQty]);
-					// qty is sent to the basket call as text.
-					qty = quentety[selectedindexQty];
-					if (setDeliveryType == true) {
-						btnBuy.setEnabled(true);
-						btnBuy.setAlpha(1);
+					if (selectedindexQty > -1 && selectedindexQty < quentety.length) {
+						txtQtyName.setText(quentety[selectedindexQty]);
+						// qty is sent to the basket call as text.
+						qty = quentety[selectedindexQty];
+						if (setDeliveryType == true) {
+							btnBuy.setEnabled(true);
+							btnBuy.setAlpha(1);
+						}
 					}
 
 					dialog.dismiss();
@@ -273,6 +288,11 @@ public class MoveToBasketDialogActivity extends CustAnimatedActivity implements 
 			break;
 
 		case R.id.tabDileveryType:
+
+			// Without loaded delivery types this tab does nothing.
+			if (deleiveryType == null) {
+				break;
+			}
 
 			// Same preselection rule as the size picker. Position 0 is "none selected".
 			selectedindexDeliveryType = txtdeliveryType.getText().toString() != null
@@ -393,6 +413,10 @@ public class MoveToBasketDialogActivity extends CustAnimatedActivity implements 
 					sizeId = objList.get(0).sizeId + "";
 					tabChooseQty.setEnabled(true);
 					txtViewChooseQty.setTextColor(getResources().getColor(R.color.Blue));
+					if (setDeliveryType == true) {
+						btnBuy.setEnabled(true);
+						btnBuy.setAlpha(1);
+					}
 				} else if (objList != null && objList.size() > 1) {
 					tabChooseSize.setEnabled(true);
 					tabChooseQty.setEnabled(false);
@@ -434,6 +458,10 @@ public class MoveToBasketDialogActivity extends CustAnimatedActivity implements 
 					selectedindexDeliveryType = 0;
 					shipToCustomer = false;
 					setDeliveryType = true;
+					if (objList != null && objList.size() == 1) {
+						btnBuy.setEnabled(true);
+						btnBuy.setAlpha(1);
+					}
 				} else if (objDeliveryList != null && objDeliveryList.size() > 1) {
 					txtViewChooseDeliveryType.setTextColor(getResources().getColor(R.color.Blue));
 					tabDileveryType.setEnabled(true);
