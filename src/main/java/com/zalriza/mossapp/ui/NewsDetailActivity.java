@@ -448,7 +448,9 @@ public class NewsDetailActivity extends CustAnimatedActivity implements OnClickL
 					// The call follows the current state: a place already followed is unfollowed,
 					// and otherwise it is followed. The state flips only when the response arrives
 					// in onResponce.
-					if (objBean.UserFollowsPlace) {
+					if (objBean == null) {
+						// Details have not loaded yet, so there is no place to follow.
+					} else if (objBean.UserFollowsPlace) {
 						new UnfollowAPI(NewsDetailActivity.this, NewsDetailActivity.this, Integer.parseInt(objBean.placeId)).callApi();
 					} else {
 						new FollowAPI(NewsDetailActivity.this, NewsDetailActivity.this, Integer.parseInt(objBean.placeId)).callApi();
@@ -469,6 +471,9 @@ public class NewsDetailActivity extends CustAnimatedActivity implements OnClickL
 
 			break;
 		case R.id.imgRight:
+			if (objBean == null) {
+				break;
+			}
 			// The share picture is downloaded off the main thread by RetrieveFeedTask, which reads
 			// this field.
 			imageURL = objBean.newsPicturePath + objBean.newsPicture1;
@@ -505,6 +510,9 @@ public class NewsDetailActivity extends CustAnimatedActivity implements OnClickL
 
 			break;
 		case R.id.llLocation:
+			if (objBean == null) {
+				break;
+			}
 			StringBuilder uri = new StringBuilder();
 			// Address and city are skipped when null or when they hold the literal text "null". An
 			// address "A" with a city "B" gives "...q= A,B", and a city alone gives "...q= B".
