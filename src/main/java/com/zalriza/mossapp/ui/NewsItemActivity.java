@@ -95,9 +95,10 @@ public class NewsItemActivity extends CustAnimatedActivity implements View.OnCli
                     final int totalItemCount) {
                 // Load the next page when nearing the end of the list
                 if (totalItemCount != 0) {
-                    // Paging fires only when the first visible row is exactly 8 rows from the end
-                    // and at least 50 items are loaded. With 50 items, that is row 42.
-                    if (firstVisibleItem == totalItemCount - 8 && objList != null && objList.size() >= Integer.parseInt("50")) {
+                    // Paging fires once the last visible row is within 8 rows of the end, at least
+                    // 50 items are loaded, and the page after them has not been asked for yet.
+                    if (firstVisibleItem + visibleItemCount >= totalItemCount - 8 && objList != null && objList.size() >= Integer.parseInt("50")
+                            && !offSet.equals(String.valueOf(objList.size()))) {
                         if (objList != null) {
                             // The offset becomes the number of items already held. For example,
                             // after one page of 50 it is "50", so the next request starts past the
@@ -152,14 +153,14 @@ public class NewsItemActivity extends CustAnimatedActivity implements View.OnCli
     @Override
     public void onResponce(final String api, final Const.API_RESULT result, final Object obj) {
         if (api == Const.RetailNews && result == Const.API_RESULT.SUCCESS) {
-            // The first page builds a new adapter. It is attached only when the page is non-empty,
-            // so an empty result leaves the list view untouched.
+            // The first page builds a new adapter. It is attached whenever a list is returned, so
+            // an empty result clears the list view.
             if (offSet.equals("0")) {
 
                 objList = new ArrayList<NewsBean>();
                 objList = ((RetailNewsAPI) obj).objList;
                 newsItemAdapter = new NewsItemAdapter(NewsItemActivity.this, objList);
-                if (objList != null && objList.size() > 0) {
+                if (objList != null) {
                     retailerItemList.setAdapter(newsItemAdapter);
                 }
 
