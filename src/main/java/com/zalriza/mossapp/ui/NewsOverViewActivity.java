@@ -38,6 +38,7 @@ AlertDailogView.OnCustPopUpDialogButoonClickListener {
      * A numeric offset. While it is 0, a response replaces the list instead of appending.
      */
     private int                 offSet       = 0;
+    private boolean             isLoading    = false;
     private CustMenuDrawer      objMenu;
     private PlaceBean           objBean;
     private CustHeader          header;
@@ -78,10 +79,11 @@ AlertDailogView.OnCustPopUpDialogButoonClickListener {
 
                 // Load the next page when nearing the end of the list
                 if (totalItemCount != 0) {
-                    // Uses the same paging rule as the other lists: fire 8 rows from the end, and
-                    // only once at least 50 places are loaded.
-                    if (firstVisibleItem == totalItemCount - 8 && objList != null
-                            && objList.size() >= Integer.parseInt("50")) {
+                    // Uses the same paging rule as the other lists: fire once the last visible row
+                    // is within 8 rows of the end, only once at least 50 places are loaded, and
+                    // only once per list size.
+                    if (!isLoading && firstVisibleItem + visibleItemCount >= totalItemCount - 8 && objList != null
+                            && objList.size() >= Integer.parseInt("50") && offSet != objList.size()) {
                         if (objList != null) {
                             // The next request starts after the places already held, for example
                             // at 50 after one full page.
@@ -112,6 +114,7 @@ AlertDailogView.OnCustPopUpDialogButoonClickListener {
 
     private void callApi() {
         if (Utils.isOnline(this)) {
+            isLoading = true;
             new NewsOverviewAPI(NewsOverViewActivity.this, this, String.valueOf(offSet)).callApi();
         } else {
             AlertDailogView.showAlert(this, getString(R.string.No_internet_connection), getString(R.string.No_internet_message), 0).show();
@@ -148,6 +151,9 @@ AlertDailogView.OnCustPopUpDialogButoonClickListener {
 
     @Override
     public void onResponce(final String api, final Const.API_RESULT result, final Object obj) {
+        if (api == Const.NewsOverview) {
+            isLoading = false;
+        }
       
 
         if (api == Const.NewsOverview && result == Const.API_RESULT.SUCCESS) {
