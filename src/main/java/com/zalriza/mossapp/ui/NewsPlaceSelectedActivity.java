@@ -35,6 +35,7 @@ AlertDailogView.OnCustPopUpDialogButoonClickListener {
     private ArrayList<NewsBean> objList;
     private NewsPlaceAdapter    newsPlaceAdapter;
     private String              offSet = "0";
+    private boolean             isLoading;
 
     @Override
     protected void onStart() {
@@ -81,8 +82,8 @@ AlertDailogView.OnCustPopUpDialogButoonClickListener {
                 if (totalItemCount != 0) {
                     // An offset of "-1" blocks further pages. The offset must always parse as an
                     // integer, because it is parsed on every scroll event.
-                    if (firstVisibleItem == totalItemCount - 8 && Integer.parseInt(offSet) != -1 && objList != null
-                            && objList.size() >= Integer.parseInt("50")) {
+                    if (firstVisibleItem + visibleItemCount >= totalItemCount - 8 && Integer.parseInt(offSet) != -1 && objList != null
+                            && objList.size() >= Integer.parseInt("50") && !isLoading) {
                         if (objList != null) {
                             // The offset becomes the count already loaded, for example "50" after
                             // one full page.
@@ -97,6 +98,7 @@ AlertDailogView.OnCustPopUpDialogButoonClickListener {
 
     private void callApi() {
         if (Utils.isOnline(this)) {
+            isLoading = true;
             new PlaceNewsAPI(this, this, objBean.place_id, String.valueOf(offSet)).callApi();
         } else {
             AlertDailogView.showAlert(this, getString(R.string.No_internet_connection), getString(R.string.No_internet_message), 0).show();
@@ -137,6 +139,7 @@ AlertDailogView.OnCustPopUpDialogButoonClickListener {
     @Override
     public void onResponce(final String api, final Const.API_RESULT result, final Object obj) {
         if (api == Const.PlaceNews) {
+            isLoading = false;
             if (result == Const.API_RESULT.SUCCESS) {
                 // While the offset is "0", the response replaces the list. The adapter is attached
                 // only when at least one item came back.
@@ -155,6 +158,8 @@ AlertDailogView.OnCustPopUpDialogButoonClickListener {
                         // Later pages go to the adapter built for the first page.
                         newsPlaceAdapter.setAllItems(tempArticalArray);
                         newsPlaceAdapter.notifyDataSetChanged();
+                    } else {
+                        offSet = "-1";
                     }
                 }
             }
