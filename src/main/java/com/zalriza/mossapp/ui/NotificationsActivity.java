@@ -90,15 +90,16 @@ public class NotificationsActivity extends CustAnimatedActivity implements View.
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				// This runs on every scroll event, so the request fires only when the first
-				// visible row is exactly 8 rows from the end. With 50 rows loaded, that is row 42.
+				// This runs on every scroll event, so the request fires once the last visible
+				// row is within 8 rows of the end. With 50 rows loaded, that is when row 42 shows.
 				if (totalItemCount != 0
-						&& firstVisibleItem == (totalItemCount - 8)
+						&& firstVisibleItem + visibleItemCount >= (totalItemCount - 8)
 						&& offset != -1) {
-					// Paging only happens once the list holds at least 50 items.
+					// Paging only happens once the list holds at least 50 items, and each list
+					// size asks for its next page only once.
 					if (objList != null
 							&& objList.size() >= Integer
-									.parseInt("50")) {
+									.parseInt("50") && offset != objList.size()) {
 
 						if (objList != null) {
 							// The next request starts after the items already held; 50 loaded
@@ -186,6 +187,7 @@ public class NotificationsActivity extends CustAnimatedActivity implements View.
 
 				} else {
 					// An empty first page sets -1, so scrolling never asks for more.
+					notificationListView.setAdapter(null);
 					offset = -1;
 				}
 
