@@ -760,8 +760,8 @@ public class PlaceItemDetailActivity extends CustAnimatedActivity implements
 			txtSatTime.setText(objPlaceBean.openingHoursSaturday);
 			txtSunTime.setText(objPlaceBean.openingHoursSunday);
 
-			if (objPlaceBean.website.equals(null)
-					|| objPlaceBean.website == null
+			if (objPlaceBean.website == null
+					|| objPlaceBean.website.equals(null)
 					|| objPlaceBean.website.trim().length() == 0)
 
 				txtWebsiteURL.setVisibility(View.GONE);
@@ -1245,8 +1245,8 @@ public class PlaceItemDetailActivity extends CustAnimatedActivity implements
 					}
 
 					if (!objBean.isSpecialPrice
-							|| objBean.specialPrice.equals(null)
-							|| objBean.regularPrice.equals(null)
+							|| objBean.specialPrice == null
+							|| objBean.regularPrice == null
 							|| objBean.specialPrice.equals("0 kr")
 							|| objBean.regularPrice.equals("0 kr")) {
 
@@ -1377,8 +1377,8 @@ public class PlaceItemDetailActivity extends CustAnimatedActivity implements
 					}
 
 					if (!objBean.isSpecialPrice
-							|| objBean.specialPrice.equals(null)
-							|| objBean.regularPrice.equals(null)
+							|| objBean.specialPrice == null
+							|| objBean.regularPrice == null
 							|| objBean.specialPrice.equals("0 kr")
 							|| objBean.regularPrice.equals("0 kr")) {
 
