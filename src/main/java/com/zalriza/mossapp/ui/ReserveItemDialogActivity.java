@@ -220,6 +220,7 @@ public class ReserveItemDialogActivity extends CustAnimatedActivity implements V
 							tabChooseQty.setOnClickListener(ReserveItemDialogActivity.this);
 							 txtSizeName.setText(objList.get(selectedindex).sizeLabel);
 							 sizeId = String.valueOf(objList.get(selectedindex).sizeId);
+							 if (Integer.valueOf(qty) > Integer.valueOf(objList.get(selectedindex).quantityAvailable)) qty = "0";
 							
 							 dialog.dismiss();
 							 reserveBtnSetting();
@@ -249,6 +250,7 @@ public class ReserveItemDialogActivity extends CustAnimatedActivity implements V
 			{
 				if (objList!=null && objList.size() > 0) {
 					// to fill array contain quantity values 
+					selectedindex = Utils.indexOfArray(size, txtSizeName.getText().toString());
 					quentety = new String[(Integer.valueOf(objList.get(selectedindex).quantityAvailable)) - (0)];
 					
 					for (int i=1; i<=Integer.valueOf(objList.get(selectedindex).quantityAvailable); i++)
