@@ -130,6 +130,16 @@ public class RetailPlaceEditPlaceActivity extends CustAnimatedActivity implement
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putString("FILE_NAME", fileName);
+		outState.putParcelable("CAPTURE_URI", mImageCaptureUri);
+		if (temImage != null) {
+			outState.putString("IMAGE_TAG", temImage.getTag().toString());
+		}
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_retail_place_new_place);
@@ -196,6 +206,18 @@ public class RetailPlaceEditPlaceActivity extends CustAnimatedActivity implement
 		imgPlacePic1.setTag("10");
 		imgPlacePic2.setTag("20");
 		imgPlacePic3.setTag("30");
+		if (savedInstanceState != null) {
+			fileName = savedInstanceState.getString("FILE_NAME");
+			mImageCaptureUri = savedInstanceState.getParcelable("CAPTURE_URI");
+			String slotTag = savedInstanceState.getString("IMAGE_TAG");
+			if ("10".equals(slotTag)) {
+				temImage = imgPlacePic1;
+			} else if ("20".equals(slotTag)) {
+				temImage = imgPlacePic2;
+			} else if ("30".equals(slotTag)) {
+				temImage = imgPlacePic3;
+			}
+		}
 		// The Index tag is "1" when the slot holds a real picture and "0" when it shows the
 		// placeholder. onClick uses it to decide whether to offer "remove".
 		imgPlacePic1.setTag(R.string.Index, "0");
@@ -913,7 +935,7 @@ public class RetailPlaceEditPlaceActivity extends CustAnimatedActivity implement
 
 				isCaptureImage = false;
 				performCrop();
-			}else if ( requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
+			}else if ( requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK && objBean != null) {
 
 				// The crop output has one fixed path. It is read into memory and deleted, so the
 				// next crop starts from an empty file. If the file is missing, photo stays null.
