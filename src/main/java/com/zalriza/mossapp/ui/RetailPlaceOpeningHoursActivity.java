@@ -148,7 +148,7 @@ public class RetailPlaceOpeningHoursActivity extends CustAnimatedActivity
 		setEnableView(thurOpenTime, thurClosesTime);
 		setEnableView(friOpenTime, friClosesTime);
 		setEnableView(satOpenTime, satClosesTime);
-		setDisableView(sunClosesTime, sunOpenTime);
+		setEnableView(sunOpenTime, sunClosesTime);
 
 		monOpenTime.setOnClickListener(this);
 		monClosesTime.setOnClickListener(this);
