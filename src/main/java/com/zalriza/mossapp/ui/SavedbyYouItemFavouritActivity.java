@@ -77,6 +77,7 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 	private RelativeLayout catRaw, searchMenuPlaces;
 	private DiscoverItemAdapter favouritItemAdapter;
 	private String filtSortBy = "created", filtCategoryFilter = "";
+	private String filtSortByPlace = "name";
 	private boolean isItemTabopen = true;
 	private ItemBean objBean;
 	private PlaceBean objPlaceBean;
@@ -231,12 +232,13 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 			{
-				// Paging starts when the first visible row is exactly eight rows before the end.
-				// For example, with 50 rows loaded it fires once row 42 reaches the top. The list
-				// must already hold at least 50 rows, so a shorter first page never asks for more.
-				if (totalItemCount != 0 && firstVisibleItem == totalItemCount - 8)
+				// Paging starts when the last visible row comes within eight rows of the end.
+				// For example, with 50 rows loaded it fires once row 42 comes into view. Each list
+				// size asks for its next page only once. The list must already hold at least 50
+				// rows, so a shorter first page never asks for more.
+				if (totalItemCount != 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 8)
 				{
-					if (offSetItem != -1 && objList != null && objList.size() >= Integer.parseInt("50"))
+					if (offSetItem != -1 && objList != null && objList.size() >= Integer.parseInt("50") && offSetItem != objList.size())
 					{
 						// The next request's offset is the number of rows already held. For
 						// example, 50 loaded rows send offset "50".
@@ -260,9 +262,9 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 			{
-				if (totalItemCount != 0 && firstVisibleItem == totalItemCount - 8)
+				if (totalItemCount != 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 8)
 				{
-					if (offSetPlace != -1 && objPlacesList != null && objPlacesList.size() >= Integer.parseInt("50"))
+					if (offSetPlace != -1 && objPlacesList != null && objPlacesList.size() >= Integer.parseInt("50") && offSetPlace != objPlacesList.size())
 					{
 						if (objPlacesList != null)
 							offSetPlace = objPlacesList.size();
@@ -377,7 +379,7 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 	private void CallSelectedPlaceApi()
 	{
 		if (Utils.isOnline(this))
-			new FavoritePlacesAPI(this, this, filtSortBy, String.valueOf(offSetPlace)).callApi();
+			new FavoritePlacesAPI(this, this, filtSortByPlace, String.valueOf(offSetPlace)).callApi();
 		else
 			AlertDailogView.showAlert(SavedbyYouItemFavouritActivity.this, getString(R.string.No_internet_connection), getString(R.string.No_internet_message), 0).show();
 	}
@@ -446,6 +448,7 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 				break;
 			case R.id.txtNewestItem:
 				filtSortBy = "created";
+				offSetItem = 0;
 				isSearchOpen = false;
 				menuFrame.startAnimation(animDown);
 				handler.postDelayed(new Runnable()
@@ -460,6 +463,7 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 				break;
 			case R.id.txtNearBy:
 				filtSortBy = "nearby";
+				offSetItem = 0;
 				isSearchOpen = false;
 				menuFrame.startAnimation(animDown);
 				handler.postDelayed(new Runnable()
@@ -474,6 +478,7 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 				break;
 			case R.id.txtHighestRebate:
 				filtSortBy = "rebate";
+				offSetItem = 0;
 				isSearchOpen = false;
 				menuFrame.startAnimation(animDown);
 				handler.postDelayed(new Runnable()
@@ -536,7 +541,8 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 				break;
 
 			case R.id.txtNewestPlace:
-				filtSortBy = "created";
+				filtSortByPlace = "created";
+				offSetPlace = 0;
 				isSearchOpen = false;
 				searchMenuPlaces.startAnimation(animDown);
 				handler.postDelayed(new Runnable()
@@ -550,7 +556,8 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 				CallSelectedPlaceApi();
 				break;
 			case R.id.txtMostItem:
-				filtSortBy = "offers";
+				filtSortByPlace = "offers";
+				offSetPlace = 0;
 				isSearchOpen = false;
 				searchMenuPlaces.startAnimation(animDown);
 
@@ -625,7 +632,7 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 				btnItems.setSelected(true);
 				btnPlaces.setSelected(false);
 
-				btnPlaces.setTextColor(R.color.Blue);
+				btnPlaces.setTextColor(getResources().getColor(R.color.Blue));
 				btnItems.setTextColor(Color.WHITE);
 
 				// The Items tab resets its sort and category filter only on its first load. After
@@ -647,12 +654,12 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 				btnPlaces.setSelected(true);
 				btnPlaces.setTextColor(Color.WHITE);
 
-				btnItems.setTextColor(R.color.Blue);
+				btnItems.setTextColor(getResources().getColor(R.color.Blue));
 				if (Integer.parseInt(llPlacesList.getTag().toString()) == 0)
 				{
-					// filtSortBy is shared by both tabs. Opening Places changes the sort used by
-					// the next item request too.
-					filtSortBy = "name";
+					// The places sort is kept apart from the items sort. The first load sorts by
+					// name.
+					filtSortByPlace = "name";
 					CallSelectedPlaceApi();
 				}
 				break;
@@ -660,6 +667,7 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 			// **************************** Filters button *******************************************//
 			case R.id.txtGratestSaving:
 				filtSortBy = "savings";
+				offSetItem = 0;
 				isSearchOpen = false;
 				menuFrame.startAnimation(animDown);
 				handler.postDelayed(new Runnable()
@@ -686,7 +694,8 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 				break;
 
 			case R.id.txtNearByPlaces:
-				filtSortBy = "nearby";
+				filtSortByPlace = "nearby";
+				offSetPlace = 0;
 				isSearchOpen = false;
 				searchMenuPlaces.startAnimation(animDown);
 
@@ -716,6 +725,7 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 				else
 					filtCategoryFilter = String.valueOf(objCatList.get(Integer.parseInt(v.getTag().toString())).categoryId);
 
+				offSetItem = 0;
 				categoryMenu.startAnimation(AnimationUtils.loadAnimation(this, R.anim.animated_activity_slide_right_out));
 				handler.postDelayed(new Runnable()
 				{
@@ -799,11 +809,15 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 		// Request 200 is used by both search screens; the result replaces the open tab's list.
 		if (requestCode == 200 && resultCode == RESULT_OK && isItemTabopen)
 		{
+			// Search results arrive as one complete list, so scrolling does not page the feed
+			// onto them.
+			offSetItem = -1;
 			objList = (ArrayList<ItemBean>) data.getSerializableExtra("OBJLIST");
 			favouritItemAdapter = new DiscoverItemAdapter(this, objList, this);
 			llItemList.setAdapter(favouritItemAdapter);
 		} else if (requestCode == 200 && resultCode == RESULT_OK)
 		{
+			offSetPlace = -1;
 			objPlacesList = (ArrayList<PlaceBean>) data.getSerializableExtra("OBJLIST");
 			favouritPlaceAdapter = new SelectedPlaceAdapter(this, objPlacesList, this);
 			llPlacesList.setAdapter(favouritPlaceAdapter);
@@ -880,11 +894,11 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 				} else
 				{
 					// Offset 0 is a fresh load. It replaces objList and builds a new adapter. The
-					// adapter is attached only when the list is non-empty.
+					// adapter is attached whenever the response holds a list, even an empty one.
 					objList = new ArrayList<ItemBean>();
 					objList = ((FavoriteItemsAPI) obj).objList;
 					favouritItemAdapter = new DiscoverItemAdapter(this, objList, this);
-					if (objList != null && objList.size() > 0)
+					if (objList != null)
 						llItemList.setAdapter(favouritItemAdapter);
 				}
 			} else
@@ -912,7 +926,7 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 
 					objPlacesList = ((FavoritePlacesAPI) obj).objList;
 					favouritPlaceAdapter = new SelectedPlaceAdapter(this, objPlacesList, this);
-					if (objPlacesList != null && objPlacesList.size() > 0)
+					if (objPlacesList != null)
 						llPlacesList.setAdapter(favouritPlaceAdapter);
 				} else
 				{
