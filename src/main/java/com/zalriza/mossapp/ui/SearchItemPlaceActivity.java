@@ -148,6 +148,8 @@ public class SearchItemPlaceActivity extends CustAnimatedActivity implements
 	boolean callItemCategory;
 
 	private ItemPriceBean itemPriceBean;
+	// An item search waiting for the price range to arrive.
+	private boolean pendingItemSearch = false;
 
 	// Advance Search View
 	boolean advanceSearchViewOn = false;
@@ -508,7 +510,7 @@ public class SearchItemPlaceActivity extends CustAnimatedActivity implements
 			case 2:
 			case 4:
 				// item search modes
-				if (layout_advance_search.getVisibility() == View.VISIBLE) {
+				if (itemPriceBean != null && layout_advance_search.getVisibility() == View.VISIBLE) {
 					// Price labels are read back as numbers by stripping " kr", so they must keep
 					// the "<integer> kr" format set in the MinMaxPrice response. For example, "250
 					// kr" gives 250.
@@ -522,6 +524,11 @@ public class SearchItemPlaceActivity extends CustAnimatedActivity implements
 									.getText().toString().replace(" kr", "")),
 							Integer.parseInt(txtMaxPrice.getText().toString()
 									.replace(" kr", ""))).callApi();
+				} else if (itemPriceBean == null) {
+					// The price range is not known yet, so the search runs once the MinMaxPrice
+					// response arrives.
+					pendingItemSearch = true;
+					new MinMaxPriceAPI(this, this).callApi();
 				} else {
 					// Without the advanced panel, all filters are cleared and the full price range
 					// is used. itemPriceBean is set only by a successful MinMaxPrice response.
@@ -1176,7 +1183,8 @@ public class SearchItemPlaceActivity extends CustAnimatedActivity implements
 					false, this);
 			lvSearchHistory.setAdapter(searchBarHistoryAdaptor);
 
-		} else if (api == Const.MinMaxPrice && result == API_RESULT.SUCCESS) {
+		} else if (api == Const.MinMaxPrice && result == API_RESULT.SUCCESS
+				&& itemPriceBean == null) {
 			itemPriceBean = new ItemPriceBean();
 
 			MinMaxPriceAPI typed = (MinMaxPriceAPI) obj;
@@ -1204,6 +1212,10 @@ public class SearchItemPlaceActivity extends CustAnimatedActivity implements
 			});
 			((LinearLayout) findViewById(R.id.llPriceSeekbar))
 					.addView(seekBar);
+			if (pendingItemSearch) {
+				pendingItemSearch = false;
+				CallApi();
+			}
 
 		} else if (api == Const.SearchPlaces && result == API_RESULT.SUCCESS) {
 			imm.hideSoftInputFromWindow(header.edtSearchbar.getWindowToken(), 0);
