@@ -80,6 +80,7 @@ public class SelectForYouItemSelectedActivity extends
 	private boolean isSearchOpen = false;
 	private boolean isCatOpen = false;
 	private String filtSortBy = "created", filtCategoryFilter = "";
+	private String filtSortByPlace = "name";
 	private ArrayList<CategoryBean> objCatList;
 	private DiscoverItemAdapter discoverItemAdaptor;
 	private SelectedPlaceAdapter selectedPlaceAdapter;
@@ -243,17 +244,18 @@ public class SelectForYouItemSelectedActivity extends
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				// Paging fires when the first visible row equals totalItemCount - 8. For example,
-				// with 50 rows loaded it fires when row 42 reaches the top. The test is an exact
-				// match, not a range.
+				// Paging fires when the last visible row comes within eight rows of the end. For
+				// example, with 50 rows loaded it fires once row 42 comes into view.
 				if (totalItemCount != 0
-						&& firstVisibleItem == totalItemCount - 8) {
-					// Nothing is requested while offset is -1, before the first page exists, or
-					// when fewer than 50 items are held. A short list is treated as the last page.
+						&& firstVisibleItem + visibleItemCount >= totalItemCount - 8) {
+					// Nothing is requested while offset is -1, before the first page exists, when
+					// fewer than 50 items are held, or when the page after them was already asked
+					// for. A short list is treated as the last page.
 					if (offSetItem == -1
 							|| (objList == null)
 							|| (objList != null && objList.size() < Integer
-									.parseInt("50"))) {
+									.parseInt("50"))
+							|| offSetItem == objList.size()) {
 					} else {
 						if (objList != null) {
 							// The next request starts after the rows already held; 50 loaded rows
@@ -277,11 +279,12 @@ public class SelectForYouItemSelectedActivity extends
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				if (totalItemCount != 0
-						&& firstVisibleItem == totalItemCount - 8) {
+						&& firstVisibleItem + visibleItemCount >= totalItemCount - 8) {
 					if (offSetPlace == -1
 							|| (objPlacesList == null)
 							|| (objPlacesList != null && objPlacesList.size() < Integer
-									.parseInt("50"))) {
+									.parseInt("50"))
+							|| offSetPlace == objPlacesList.size()) {
 					} else {
 						if (objPlacesList != null) {
 							offSetPlace = objPlacesList.size();
@@ -347,7 +350,7 @@ public class SelectForYouItemSelectedActivity extends
 
 		if (Utils.isOnline(this)) {
 			new SelectedPlacesAPI(this, this, String.valueOf(offSetPlace),
-					filtSortBy).callApi();
+					filtSortByPlace).callApi();
 		} else {
 			AlertDailogView.showAlert(
 					this,
@@ -455,6 +458,7 @@ public class SelectForYouItemSelectedActivity extends
 			break;
 		case R.id.txtNewestItem:
 			filtSortBy = "created";
+			offSetItem = 0;
 			isSearchOpen = false;
 			menuFrame.startAnimation(animDown);
 			handler.postDelayed(new Runnable() {
@@ -467,6 +471,7 @@ public class SelectForYouItemSelectedActivity extends
 			break;
 		case R.id.txtNearBy:
 			filtSortBy = "nearby";
+			offSetItem = 0;
 			isSearchOpen = false;
 			menuFrame.startAnimation(animDown);
 			handler.postDelayed(new Runnable() {
@@ -479,6 +484,7 @@ public class SelectForYouItemSelectedActivity extends
 			break;
 		case R.id.txtHighestRebate:
 			filtSortBy = "rebate";
+			offSetItem = 0;
 			isSearchOpen = false;
 			menuFrame.startAnimation(animDown);
 			handler.postDelayed(new Runnable() {
@@ -557,7 +563,8 @@ public class SelectForYouItemSelectedActivity extends
 			break;
 
 		case R.id.txtNewestPlace:
-			filtSortBy = "created";
+			filtSortByPlace = "created";
+			offSetPlace = 0;
 			isSearchOpen = false;
 			searchMenuPlaces.startAnimation(animDown);
 			handler.postDelayed(new Runnable() {
@@ -570,7 +577,8 @@ public class SelectForYouItemSelectedActivity extends
 			break;
 
 		case R.id.txtMostItem:
-			filtSortBy = "offers";
+			filtSortByPlace = "offers";
+			offSetPlace = 0;
 			isSearchOpen = false;
 			searchMenuPlaces.startAnimation(animDown);
 			handler.postDelayed(new Runnable() {
@@ -609,7 +617,8 @@ public class SelectForYouItemSelectedActivity extends
 			break;
 
 		case R.id.txtNearByPlaces:
-			filtSortBy = "nearby";
+			filtSortByPlace = "nearby";
+			offSetPlace = 0;
 			isSearchOpen = false;
 			searchMenuPlaces.startAnimation(animDown);
 
@@ -698,7 +707,7 @@ public class SelectForYouItemSelectedActivity extends
 			llPlacesList.setVisibility(View.GONE);
 			btnItems.setSelected(true);
 			btnPlaces.setSelected(false);
-			btnPlaces.setTextColor(R.color.Blue);
+			btnPlaces.setTextColor(getResources().getColor(R.color.Blue));
 			btnItems.setTextColor(Color.WHITE);
 			// Only the first visit to the tab fetches. That visit resets the sort to "created" and
 			// clears the category filter.
@@ -718,17 +727,18 @@ public class SelectForYouItemSelectedActivity extends
 			btnItems.setSelected(false);
 			btnPlaces.setSelected(true);
 			btnPlaces.setTextColor(Color.WHITE);
-			btnItems.setTextColor(R.color.Blue);
-			// filtSortBy is shared by both tabs, so the last sort picked on either tab is sent
-			// with the other tab's next request. The first places fetch sorts by "name".
+			btnItems.setTextColor(getResources().getColor(R.color.Blue));
+			// The places sort is kept apart from the items sort. The first places fetch sorts by
+			// "name".
 			if (Integer.parseInt(llPlacesList.getTag().toString()) == 0) {
-				filtSortBy = "name";
+				filtSortByPlace = "name";
 				CallSelectedPlaceApi();
 			}
 			break;
 
 		case R.id.txtGratestSaving:
 			filtSortBy = "savings";
+			offSetItem = 0;
 			isSearchOpen = false;
 			menuFrame.startAnimation(animDown);
 			handler.postDelayed(new Runnable() {
@@ -750,6 +760,7 @@ public class SelectForYouItemSelectedActivity extends
 			}
 			break;
 		case R.id.catRaw:
+			offSetItem = 0;
 			// The row tag maps back to objCatList. The category id is kept as a string and sent
 			// with the next item request.
 			filtCategoryFilter = String.valueOf(objCatList.get(
@@ -821,6 +832,9 @@ public class SelectForYouItemSelectedActivity extends
 		// the list sent under "OBJLIST".
 		if (requestCode == 200 && resultCode == RESULT_OK && isItemTabopen) {
 
+			// Search results arrive as one complete list, so scrolling does not page the feed
+			// onto them.
+			offSetItem = -1;
 			objList = (ArrayList<ItemBean>) data
 					.getSerializableExtra("OBJLIST");
 			discoverItemAdaptor = new DiscoverItemAdapter(this, objList, this);
@@ -828,6 +842,7 @@ public class SelectForYouItemSelectedActivity extends
 
 		} else if (requestCode == 200 && resultCode == RESULT_OK) {
 
+			offSetPlace = -1;
 			objPlacesList = (ArrayList<PlaceBean>) data
 					.getSerializableExtra("OBJLIST");
 			selectedPlaceAdapter = new SelectedPlaceAdapter(this, objPlacesList, this);
@@ -916,7 +931,7 @@ public class SelectForYouItemSelectedActivity extends
 					return;
 				}
 				// A first-page response replaces the list and builds a new adapter. The adapter is
-				// attached only when the list has entries.
+				// attached only when the list has entries; otherwise the list view is cleared.
 				objList = new ArrayList<ItemBean>();
 				objList = ((SelectedItemsAPI) obj).objList;
 
@@ -926,7 +941,8 @@ public class SelectForYouItemSelectedActivity extends
 				if (objList != null && objList.size() > 0) {
 
 					llItemList.setAdapter(discoverItemAdaptor);
-				}
+				} else
+					llItemList.setAdapter(null);
 
 			} else if (objList == null || objList.size() == 0) {
 
@@ -1001,7 +1017,8 @@ public class SelectForYouItemSelectedActivity extends
 				if (objPlacesList != null && objPlacesList.size() > 0) {
 
 					llPlacesList.setAdapter(selectedPlaceAdapter);
-				}
+				} else
+					llPlacesList.setAdapter(null);
 			} else if (selectedPlaceAdapter != null) {
 				selectedPlaceAdapter.notifyDataSetChanged();
 			}
