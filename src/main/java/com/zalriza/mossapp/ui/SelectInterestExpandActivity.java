@@ -214,6 +214,9 @@ public class SelectInterestExpandActivity extends CustAnimatedActivity
 	private ArrayList<CommonCategoryBean> getCategoryBeansForParent(String CategoryId) {
 		
 		ArrayList<CommonCategoryBean> tempobjList = new ArrayList<CommonCategoryBean>();
+		if (objAllList == null) {
+			return tempobjList;
+		}
 		
 		for (CommonCategoryBean tempBean: objAllList)
 		{
