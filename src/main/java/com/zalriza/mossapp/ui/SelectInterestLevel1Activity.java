@@ -177,8 +177,8 @@ public class SelectInterestLevel1Activity extends CustAnimatedActivity implement
 	/**
 	 * Returns the direct children of CategoryId from objAllList, in list order. For the top level
 	 * ("") an "all categories" entry with an empty id goes first. Example: with A(parent ""),
-	 * B(parent "A") and C(parent "A"), "" gives [All, A] and "A" gives [B, C]. objAllList must
-	 * already be loaded and every bean needs a non-null parentId.
+	 * B(parent "A") and C(parent "A"), "" gives [All, A] and "A" gives [B, C]. Before objAllList
+	 * is loaded no children are added, and every bean needs a non-null parentId.
 	 */
 	private ArrayList<CommonCategoryBean> getCategoryBeansForParent(String CategoryId) {
 		ArrayList<CommonCategoryBean>	tempobjList = new ArrayList<CommonCategoryBean>();
@@ -190,9 +190,11 @@ public class SelectInterestLevel1Activity extends CustAnimatedActivity implement
 			objBean.categoryName	= getResources().getString(R.string.AllCategories);
 			tempobjList.add(objBean);
 		}
-		for (CommonCategoryBean tempBean : objAllList) {
-			if (tempBean.parentId.equals(CategoryId)) {
-				tempobjList.add(tempBean);
+		if (objAllList != null) {
+			for (CommonCategoryBean tempBean : objAllList) {
+				if (tempBean.parentId.equals(CategoryId)) {
+					tempobjList.add(tempBean);
+				}
 			}
 		}
 		return tempobjList;
