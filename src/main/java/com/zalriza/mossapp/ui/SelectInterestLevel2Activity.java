@@ -186,6 +186,7 @@ public class SelectInterestLevel2Activity extends CustAnimatedActivity implement
 						new SetInterestsAPI(SelectInterestLevel2Activity.this, this, String.valueOf(objList.get(Integer.parseInt(v.getTag().toString())).categoryId))
 								.callApi();
 					} else {
+						lastChacked.setVisibility(View.GONE);
 						AlertDailogView.showAlert(SelectInterestLevel2Activity.this, getString(R.string.No_internet_connection),
 								getString(R.string.No_internet_message), 0).show();
 					}
@@ -223,6 +224,8 @@ public class SelectInterestLevel2Activity extends CustAnimatedActivity implement
 		} else if (api == Const.DeleteInterest && result == Const.API_RESULT.SUCCESS) {
 			lastChacked.setVisibility(View.GONE);
 			objList.get(Integer.parseInt(lastChacked.getTag().toString())).selected = false;
+		} else if (api == Const.SetInterest) {
+			lastChacked.setVisibility(View.GONE);
 		}
 	}
 
