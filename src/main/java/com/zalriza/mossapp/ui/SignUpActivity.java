@@ -139,7 +139,7 @@ public class SignUpActivity extends CustAnimatedActivity implements View.OnClick
 								public void onCompleted(GraphUser user, Response response) {
 									if (Utils.isOnline(SignUpActivity.this)) {
 										System.out.println(" response:: " + response);
-										if (response != null) {
+										if (response != null && response.getGraphObject() != null) {
 											JSONObject userJson = response.getGraphObject().getInnerJSONObject();
 											if (userJson != null) {
 												try {
