@@ -328,6 +328,7 @@ public class ViewEditProfileActivity extends CustAnimatedActivity implements
 		objUserBean.invoiceZip = edtZip.getText().toString();
 		objUserBean.invoiceCity = edtCity.getText().toString();
 		objUserBean.shippingName = edtShippingName.getText().toString();
+		objUserBean.shippingAddress = edtShippingAddress.getText().toString();
 		objUserBean.shippingZip = edtShippingZip.getText().toString();
 		objUserBean.shippingCity = edtShippingCity.getText().toString();
 		objUserBean.shippingAddressSameAsInvoice = shippingAddToggle
@@ -433,7 +434,8 @@ public class ViewEditProfileActivity extends CustAnimatedActivity implements
 			imgProfilePic.setBackgroundResource(0);
 			btnRemoveProPic.setVisibility(View.GONE);
 			view1.setVisibility(View.GONE);
-			objUserBean.bitmapUserImage = null;
+			if (objUserBean != null)
+				objUserBean.bitmapUserImage = null;
 
 			break;
 
@@ -577,7 +579,7 @@ public class ViewEditProfileActivity extends CustAnimatedActivity implements
 				AlertDailogView
 				.showAlert(this, getString(R.string.youNeedToLogin), getString(R.string.youNeedLoginMessage),getString(R.string.Yes),
 						true, getString(R.string.No), ViewEditProfileActivity.this, 1).show();
-			}else
+			}else if (objUserBean != null)
 			startAnimatedActivity(
 					new Intent(this, ChangePasswordActivity.class).putExtra(
 							"hasPassword", objUserBean.hasPassword),
@@ -659,10 +661,10 @@ public class ViewEditProfileActivity extends CustAnimatedActivity implements
 				view1.setVisibility(View.VISIBLE);
 				Bitmap bitmap = null;
 				removePicture = false;
-				// The crop input file is deleted once the crop succeeds. Only the cropped output
-				// is read after this.
+				// The camera's crop input file is deleted once the crop succeeds. Only the cropped
+				// output is read after this.
 				File delFile = new File(mImageCaptureUri.getPath());
-				if (delFile.exists())
+				if (isCaptureImage && delFile.exists())
 					delFile.delete();
 
 				String filePath = mOutputImageCaptureUri.getPath();
@@ -681,7 +683,8 @@ public class ViewEditProfileActivity extends CustAnimatedActivity implements
 					bitmap = extras.getParcelable("data");
 				}
 
-				objUserBean.bitmapUserImage = bitmap;
+				if (objUserBean != null)
+					objUserBean.bitmapUserImage = bitmap;
 
 				imgProfilePic.setImageBitmap(graphicUtil.getCircleBitmap(
 						bitmap, 16));
@@ -812,7 +815,8 @@ public class ViewEditProfileActivity extends CustAnimatedActivity implements
 				// facebook image
 				if (bmp != null) {
 					removePicture = false;
-					objUserBean.bitmapUserImage = bmp;
+					if (objUserBean != null)
+						objUserBean.bitmapUserImage = bmp;
 					imgProfilePic.setImageResource(0);
 					imgProfilePic.setImageBitmap(graphicUtil.getCircleBitmap(
 							bmp, 16));
@@ -861,7 +865,7 @@ public class ViewEditProfileActivity extends CustAnimatedActivity implements
 
 													// save FB user data in
 													// preference.
-													if (response != null) {
+													if (response != null && response.getGraphObject() != null) {
 														JSONObject json = response
 																.getGraphObject()
 																.getInnerJSONObject();
@@ -959,6 +963,8 @@ public class ViewEditProfileActivity extends CustAnimatedActivity implements
 			}
 
 			txtBirthDay.setText(birthdayDate);
+			tempObjUserBean.dateOfBirth = birthdayDate.equals(getResources()
+					.getString(R.string.Birthday)) ? "00-00-0000" : birthdayDate;
 
 			edtEmailAddress.setText(objUserBean.email);
 			edtPhoneNumber.setText(objUserBean.phoneNumber);
