@@ -88,7 +88,8 @@ public class WelcomeActivity extends FragmentActivity implements
 				finish();
 				return;
 			}
-		} else {
+		}
+		{
 			Const.objContext = getApplicationContext();
 			_mode = 0;
 			try {
