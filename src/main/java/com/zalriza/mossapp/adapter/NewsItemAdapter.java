@@ -181,7 +181,10 @@ public class NewsItemAdapter extends BaseAdapter
 				imageLoader.displayImage(objBean.picturePath + objBean.newsPicture1, localViewholder.imgNewsPic, dImgOptions);
 			}
 			else
+			{
+				imageLoader.cancelDisplayTask(localViewholder.imgNewsPic);
 				localViewholder.imgNewsPic.setImageDrawable(context.getResources().getDrawable(R.drawable.default_news_picture));
+			}
 		}
 		return convertView;
 	}

@@ -115,7 +115,10 @@ public class NewsOverViewAdapter extends BaseAdapter
 				imageLoader.displayImage(objBean.picturePath + objBean.placePicture1, localViewholder.imgNewsPic, dImgOptions);
 			}
 			else
+			{
+				imageLoader.cancelDisplayTask(localViewholder.imgNewsPic);
 				localViewholder.imgNewsPic.setImageResource(0);
+			}
 
 			localViewholder.txtPlaceTitle.setText(objBean.name);
 			localViewholder.txtNewsCounting.setText(String.valueOf(objBean.newsCount));

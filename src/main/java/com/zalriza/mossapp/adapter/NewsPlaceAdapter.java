@@ -118,6 +118,7 @@ public class NewsPlaceAdapter extends BaseAdapter implements ImageLoadingListene
 			}
 			else
 			{
+				imageLoader.cancelDisplayTask(localViewholder.imgNewsPic);
 				localViewholder.imgNewsPic.setImageResource(R.drawable.default_news_picture);
 				// The fallback picture is scaled to the same 160 bound as loaded images.
 				Utils.scaleImage(localViewholder.imgNewsPic, 160);

@@ -410,6 +410,7 @@ public class NotificationsAdaptor extends BaseAdapter implements
 			this.dImgOptions);
 
 	    } else {
+		this.imageLoader.cancelDisplayTask(localViewholder.imgView);
 		localViewholder.imgView
 			.setImageResource(R.drawable.default_picture);
 	    }

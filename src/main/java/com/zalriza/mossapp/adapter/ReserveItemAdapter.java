@@ -112,6 +112,7 @@ public class ReserveItemAdapter extends BaseAdapter implements
 		    + objReservationBean.itemPicture1,
 		    localViewholder.imgResItemPic, this.dImgOptions);
 	} else {
+	    this.imageLoader.cancelDisplayTask(localViewholder.imgResItemPic);
 	    localViewholder.imgResItemPic
 		    .setImageResource(R.drawable.default_picture);
 	}

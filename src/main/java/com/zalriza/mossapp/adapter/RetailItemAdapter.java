@@ -175,6 +175,7 @@ public class RetailItemAdapter extends BaseAdapter implements ImageLoadingListen
 			}
 			else
 			{
+				imageLoader.cancelDisplayTask(holder.imgRetailItem);
 				holder.imgRetailItem.setImageResource(R.drawable.default_picture);
 			}
 
