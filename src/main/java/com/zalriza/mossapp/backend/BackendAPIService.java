@@ -128,13 +128,13 @@ public class BackendAPIService {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-					System.out.println("==========================2=================="+response);
+					System.out.println("==========================2=================="+statusCode);
 					super.onSuccess(statusCode, headers, response);
 				}
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
-					System.out.println("==========================3=================="+responseString);
+					System.out.println("==========================3=================="+statusCode);
 					super.onSuccess(statusCode, headers, responseString);
 				}
 
@@ -146,7 +146,7 @@ public class BackendAPIService {
 
 				@Override
 				public void onSuccess(JSONObject response) {
-					System.out.println("==========================7=================="+response);
+					System.out.println("==========================7==================");
 					super.onSuccess(response);
 				}
 
@@ -159,7 +159,7 @@ public class BackendAPIService {
 				public void onSuccess(int statusCode, JSONObject response) {
 
 					super.onSuccess(statusCode, response);
-					System.out.println(" Respone 11 :::: " + response);
+					System.out.println(" Respone 11 :::: " + statusCode);
 					try {
 
 						// A null "result" means the server reported an error. Only this exact

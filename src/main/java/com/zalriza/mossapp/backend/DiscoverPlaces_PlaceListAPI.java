@@ -139,10 +139,10 @@ public class DiscoverPlaces_PlaceListAPI {
 								}
 								
 								
-								// Both category names default to "" and are never null here, so
-								// catPlace is always "primary,secondary". For example, "Food" and
-								// "" give "Food,", and two missing names give ",".
-								objBean.catPlace = objBean.primaryCategoryName != null ? objBean.primaryCategoryName + (objBean.secondaryCategoryName != null ? "," + objBean.secondaryCategoryName : "") : (objBean.secondaryCategoryName != null ? objBean.secondaryCategoryName : "") +itemPlacecount;
+								// Both category names default to "" and are never null here. The
+								// comma is added only before a secondary name, so "Food" and "Cafe"
+								// give "Food,Cafe" and "Food" and "" give "Food"; the counts follow.
+								objBean.catPlace = (objBean.primaryCategoryName != null ? objBean.primaryCategoryName + (objBean.secondaryCategoryName != null && objBean.secondaryCategoryName.length() > 0 ? "," + objBean.secondaryCategoryName : "") : (objBean.secondaryCategoryName != null ? objBean.secondaryCategoryName : "")) +itemPlacecount;
 								objList.add(objBean);
 							}
 						}

@@ -109,11 +109,10 @@ public class EditOpeningHoursAPI {
 
 													} else {
 
-														// A null result only closes the dialog, and the
-														// listener is not called on this path.
 														if (_customDialog != null && _customDialog.isShowing()) {
 															_customDialog.dismiss();
 														}
+														responseListener.onResponce(Const.EditOpeningHours, Const.API_RESULT.FAIL, EditOpeningHoursAPI.this);
 
 													}
 												} catch (Exception exception) {

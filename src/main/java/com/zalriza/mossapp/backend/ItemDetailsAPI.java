@@ -137,7 +137,7 @@ public class ItemDetailsAPI {
 						objBean.openingHoursSunday  = (!obj.isNull("openingHoursSunday")) ? obj.getString("openingHoursSunday") : "";
 
 						// Only a real expiration date yields a "days left" label
-						if(objBean.saleExpiration!=null && !objBean.saleExpiration.equalsIgnoreCase("null") && !objBean.saleExpiration.equalsIgnoreCase("false")&& !objBean.saleExpiration.equalsIgnoreCase("0000-00-00 00:00:00"))
+						if(objBean.saleExpiration!=null && objBean.saleExpiration.length() > 0 && !objBean.saleExpiration.equalsIgnoreCase("null") && !objBean.saleExpiration.equalsIgnoreCase("false")&& !objBean.saleExpiration.equalsIgnoreCase("0000-00-00 00:00:00"))
 						{
 							int days = Utils.getDaysDifference(Utils.convertStringToDate(objBean.saleExpiration, "yyyy-MM-dd HH:mm:ss"));
 

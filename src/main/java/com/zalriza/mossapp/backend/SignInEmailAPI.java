@@ -65,7 +65,7 @@ public class SignInEmailAPI {
 
 		public void onSuccess(int statusCode, org.json.JSONObject response) {
 
-			Log.print(getClass() + " SignInEmail RESPONSE ::: " + response);
+			Log.print(getClass() + " SignInEmail RESPONSE ::: " + statusCode);
 			super.onSuccess(statusCode, response);
 
 			// Dismissed before parsing so the dialog closes even when the try block throws.

@@ -65,7 +65,7 @@ public class SignInFacebookAPI {
 
 		public void onSuccess(int statusCode, org.json.JSONObject response) {
 
-			Log.print(getClass()	+ " SignInFacebook RESPONSE ::: " + response);
+			Log.print(getClass()	+ " SignInFacebook RESPONSE ::: " + statusCode);
 			super.onSuccess(statusCode, response);
 
 			// Dismissed before parsing so the dialog closes even if the try block throws.
