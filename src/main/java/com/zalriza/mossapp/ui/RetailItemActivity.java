@@ -94,15 +94,17 @@ public class RetailItemActivity extends CustAnimatedActivity implements
 					int visibleItemCount, int totalItemCount) {
 
 				if (totalItemCount != 0) {
-					// The next page is requested when the top visible row is eight rows before the
-					// end. For example, with 50 rows loaded, it fires when row 42 reaches the top.
-					if (firstVisibleItem == totalItemCount - 8) {
+					// The next page is requested when the last visible row comes within eight rows of
+					// the end. For example, with 50 rows loaded, it fires when row 42 comes into view.
+					if (firstVisibleItem + visibleItemCount >= totalItemCount - 8) {
 						if (Integer.parseInt(offSet) != -1) {
-							// Paging only starts once at least 50 items are loaded. The new offset
-							// is the current item count, so 50 loaded items send offset "50".
+							// Paging only starts once at least 50 items are loaded, and each list
+							// size asks for its next page only once. The new offset is the current
+							// item count, so 50 loaded items send offset "50".
 							if (objList != null
 									&& objList.size() >= Integer
-											.parseInt("50")) {
+											.parseInt("50")
+									&& !offSet.equals(String.valueOf(objList.size()))) {
 								if (objList != null)
 									offSet = String.valueOf(objList.size());
 								else
@@ -254,14 +256,14 @@ public class RetailItemActivity extends CustAnimatedActivity implements
 				return;
 			}
 
-			// On the first page, objList becomes the API's own list. The adapter is attached only
-			// when that list has entries.
+			// On the first page, objList becomes the API's own list. The adapter is attached
+			// whenever a list is returned, so an empty result clears the list view.
 			objList = new ArrayList<RetailBean>();
 			objList = ((RetailItemsAPI) obj).objList;
 
 			retailItemAdapter = new RetailItemAdapter(this, objList, this);
 
-			if (objList != null && objList.size() > 0) {
+			if (objList != null) {
 				retailerItemList.setAdapter(retailItemAdapter);
 			}
 		}
