@@ -209,9 +209,17 @@ public class PurchesItemDialogActivity extends CustAnimatedActivity implements O
 								btnBuy.setOnClickListener(PurchesItemDialogActivity.this);
 								btnBuy.setAlpha(1f);
 							}
+							// A quantity above the new size's stock goes back to 1.
+							if (Integer.valueOf(qty) > Integer.valueOf(objList.get(selectedindex - 1).quantityAvailable)) {
+								qty = "1";
+								txtQtyName.setText(qty);
+							}
 						} else {
 							sizeSet = false;
 							sizeId = "0";
+							btnBuy.setEnabled(false);
+							btnBuy.setOnClickListener(null);
+							btnBuy.setAlpha(0.5f);
 						}
 						dialog.dismiss();
 					}
@@ -232,6 +240,8 @@ public class PurchesItemDialogActivity extends CustAnimatedActivity implements O
 			break;
 		case R.id.tabChooseQty:
 			// selectedindex holds the saved size position. It is set to 1 when only one size exists.
+			if (size != null)
+				selectedindex = Utils.indexOfArray(size, txtSizeName.getText().toString());
 			if (objList != null && objList.size() > 0 && selectedindex != 0) {
 				System.out.println(" selectedindex :: " + selectedindex);
 				// Builds one entry per available unit, e.g. quantityAvailable 3 gives {"1", "2",
@@ -262,8 +272,10 @@ public class PurchesItemDialogActivity extends CustAnimatedActivity implements O
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						txtQtyName.setText(quentety[selectedindexQty]);
-						qty = quentety[selectedindexQty];
+						if (selectedindexQty > -1 && selectedindexQty < quentety.length) {
+							txtQtyName.setText(quentety[selectedindexQty]);
+							qty = quentety[selectedindexQty];
+						}
 						dialog.dismiss();
 					}
 				});

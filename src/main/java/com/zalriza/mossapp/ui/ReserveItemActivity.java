@@ -140,7 +140,7 @@ public class ReserveItemActivity extends CustAnimatedActivity implements View.On
 			btnShopingBasket.setSelected(false);
 			btnReservation.setSelected(true);
 			btnReservation.setTextColor(Color.WHITE);
-			btnShopingBasket.setTextColor(R.color.Blue);
+			btnShopingBasket.setTextColor(getResources().getColor(R.color.Blue));
 			listItem.setVisibility(View.VISIBLE);
 			llShoppingView.setVisibility(View.GONE);
 			header.txtTitle.setText(getString(R.string.Reservations));
@@ -152,7 +152,7 @@ public class ReserveItemActivity extends CustAnimatedActivity implements View.On
 			btnReservation.setSelected(false);
 			btnShopingBasket.setSelected(true);
 			btnShopingBasket.setTextColor(Color.WHITE);
-			btnReservation.setTextColor(R.color.Blue);
+			btnReservation.setTextColor(getResources().getColor(R.color.Blue));
 			listItem.setVisibility(View.GONE);
 			llShoppingView.setVisibility(View.VISIBLE);
 			header.txtTitle.setText(getString(R.string.ShoppingBasket));
@@ -327,7 +327,7 @@ public class ReserveItemActivity extends CustAnimatedActivity implements View.On
 			btnShopingBasket.setSelected(false);
 			btnReservation.setSelected(true);
 			btnReservation.setTextColor(Color.WHITE);
-			btnShopingBasket.setTextColor(R.color.Blue);
+			btnShopingBasket.setTextColor(getResources().getColor(R.color.Blue));
 			listItem.setVisibility(View.VISIBLE);
 			llShoppingView.setVisibility(View.GONE);
 
@@ -340,7 +340,7 @@ public class ReserveItemActivity extends CustAnimatedActivity implements View.On
 			btnReservation.setSelected(false);
 			btnShopingBasket.setSelected(true);
 			btnShopingBasket.setTextColor(Color.WHITE);
-			btnReservation.setTextColor(R.color.Blue);
+			btnReservation.setTextColor(getResources().getColor(R.color.Blue));
 			listItem.setVisibility(View.GONE);
 			llShoppingView.setVisibility(View.VISIBLE);
 
@@ -650,7 +650,7 @@ public class ReserveItemActivity extends CustAnimatedActivity implements View.On
                 btnReservation.setSelected(false);
                 btnShopingBasket.setSelected(true);
                 btnShopingBasket.setTextColor(Color.WHITE);
-                btnReservation.setTextColor(R.color.Blue);
+                btnReservation.setTextColor(getResources().getColor(R.color.Blue));
                 header.txtTitle.setText(getString(R.string.ShoppingBasket));
 
                 CallShoppingBasketApi();

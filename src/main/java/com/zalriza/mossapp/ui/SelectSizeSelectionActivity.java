@@ -170,8 +170,11 @@ public class SelectSizeSelectionActivity extends CustAnimatedActivity implements
 					new SetSizeAPI(this, this, String.valueOf(objList.get(Integer.parseInt(v.getTag().toString())).id), getIntent()
 							.getStringExtra("CAT_ID")).callApi();
 				else
+				{
+					lastChacked.setVisibility(View.GONE);
 					AlertDailogView.showAlert(this, getString(R.string.No_internet_connection),
 							getString(R.string.No_internet_message), 0).show();
+				}
 			}
 			else
 			{
@@ -209,6 +212,10 @@ public class SelectSizeSelectionActivity extends CustAnimatedActivity implements
 		{
 			lastChacked.setVisibility(View.GONE);
 			objList.get(Integer.parseInt(lastChacked.getTag().toString())).selected = false;
+		}
+		else if (api == Const.SetSize)
+		{
+			lastChacked.setVisibility(View.GONE);
 		}
 
 	}
