@@ -109,6 +109,17 @@ public class CreateNewsActivity extends CustAnimatedActivity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mImageCaptureUri", mImageCaptureUri);
+		outState.putParcelable("mOutputImageCaptureUri", mOutputImageCaptureUri);
+		outState.putBoolean("isCaptureImage", isCaptureImage);
+		outState.putString("fileName", fileName);
+		if (temImage != null)
+			outState.putString("temImageTag", temImage.getTag().toString());
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_create_news);
@@ -171,6 +182,22 @@ public class CreateNewsActivity extends CustAnimatedActivity implements
 		imgPlacePic1.setTag("10");
 		imgPlacePic2.setTag("20");
 		imgPlacePic3.setTag("30");
+
+		if (savedInstanceState != null) {
+			mImageCaptureUri = savedInstanceState.getParcelable("mImageCaptureUri");
+			mOutputImageCaptureUri = savedInstanceState
+					.getParcelable("mOutputImageCaptureUri");
+			isCaptureImage = savedInstanceState.getBoolean("isCaptureImage");
+			if (savedInstanceState.getString("fileName") != null)
+				fileName = savedInstanceState.getString("fileName");
+			String tag = savedInstanceState.getString("temImageTag");
+			if ("10".equals(tag))
+				temImage = imgPlacePic1;
+			else if ("20".equals(tag))
+				temImage = imgPlacePic2;
+			else if ("30".equals(tag))
+				temImage = imgPlacePic3;
+		}
 
 		// Click listeners...
 		cellfollowersOnly.setOnClickListener(this);

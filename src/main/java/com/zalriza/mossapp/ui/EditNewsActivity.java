@@ -113,6 +113,16 @@ public class EditNewsActivity extends CustAnimatedActivity implements View.OnCli
 
 	}
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putString("FILE_NAME", fileName);
+		outState.putParcelable("OUTPUT_URI", mOutputImageCaptureUri);
+		outState.putParcelable("CAPTURE_URI", mImageCaptureUri);
+		if(temImage != null){
+			outState.putString("IMAGE_TAG", temImage.getTag().toString());
+		}
+		super.onSaveInstanceState(outState);
+	}
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_create_news);
@@ -168,6 +178,19 @@ public class EditNewsActivity extends CustAnimatedActivity implements View.OnCli
 		imgPlacePic1.setTag("10");
 		imgPlacePic2.setTag("20");
 		imgPlacePic3.setTag("30");
+		if(savedInstanceState != null){
+			fileName = savedInstanceState.getString("FILE_NAME");
+			mOutputImageCaptureUri = savedInstanceState.getParcelable("OUTPUT_URI");
+			mImageCaptureUri = savedInstanceState.getParcelable("CAPTURE_URI");
+			String slotTag = savedInstanceState.getString("IMAGE_TAG");
+			if("10".equals(slotTag)){
+				temImage = imgPlacePic1;
+			}else if("20".equals(slotTag)){
+				temImage = imgPlacePic2;
+			}else if("30".equals(slotTag)){
+				temImage = imgPlacePic3;
+			}
+		}
 		// The R.string.Index tag decides whether the remove button is offered for a slot and
 		// whether the next slot becomes clickable.
 		imgPlacePic1.setTag(R.string.Index, "0");  // 0-> Image not Exits 1--> Image Exits 

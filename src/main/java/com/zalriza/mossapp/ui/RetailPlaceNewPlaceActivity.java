@@ -89,6 +89,17 @@ public class RetailPlaceNewPlaceActivity extends CustAnimatedActivity implements
 		super.onStop();
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mImageCaptureUri", mImageCaptureUri);
+		outState.putParcelable("mOutputImageCaptureUri", mOutputImageCaptureUri);
+		outState.putBoolean("isCaptureImage", isCaptureImage);
+		outState.putString("fileName", fileName);
+		if (temImage != null)
+			outState.putString("temImageTag", temImage.getTag().toString());
+	}
+
 	/* called when screen first initialized */
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -156,6 +167,22 @@ public class RetailPlaceNewPlaceActivity extends CustAnimatedActivity implements
 		imgPlacePic1.setTag("10");
 		imgPlacePic2.setTag("20");
 		imgPlacePic3.setTag("30");
+
+		if (savedInstanceState != null) {
+			mImageCaptureUri = savedInstanceState.getParcelable("mImageCaptureUri");
+			mOutputImageCaptureUri = savedInstanceState
+					.getParcelable("mOutputImageCaptureUri");
+			isCaptureImage = savedInstanceState.getBoolean("isCaptureImage");
+			if (savedInstanceState.getString("fileName") != null)
+				fileName = savedInstanceState.getString("fileName");
+			String tag = savedInstanceState.getString("temImageTag");
+			if ("10".equals(tag))
+				temImage = imgPlacePic1;
+			else if ("20".equals(tag))
+				temImage = imgPlacePic2;
+			else if ("30".equals(tag))
+				temImage = imgPlacePic3;
+		}
 		
 		objBean = new PlaceBean();
 		objBean.bitmapImage1 = null;
