@@ -145,6 +145,18 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void b12AnEditedShippingAddressAsksBeforeClosing() {
+		JSONObject me = Harness.signedIn(app, "b12e@example.com");
+		Harness.call("updateProfile", "userId", "" + me.optInt("userId"), "userToken", me.optString("userToken"),
+				"shippingSameAsInvoice", "false", "shippingName", "Ida at work", "shippingAddress", "Harbour 2");
+		ViewEditProfileActivity screen = loaded(Harness.open(ViewEditProfileActivity.class), "b12e@example.com");
+		type(screen, R.id.edtShippingAddress, "Harbour 4");
+		tap(screen, R.id.imgLeft);
+		assertEquals(screen.getString(R.string.cancelChangesEditProfile), Harness.dialogMessage());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
 	public void b12PictureFromFacebookHandsOverToItsLoginThenSavesTheFacebookId() throws Exception {
 		int userId = Harness.signedIn(app, "b12d@example.com").optInt("userId");
 		ViewEditProfileActivity screen = loaded(Harness.open(ViewEditProfileActivity.class), "b12d@example.com");
@@ -188,6 +200,19 @@ public class ProfileTest {
 		Harness.settle();
 		assertFalse(screen.isFinishing());
 		assertTrue(Harness.call("signInEmail", "email", "b13b@example.com", "password", Accounts.sent("kept")).has("result"));
+	}
+
+	@Test
+	public void b13MismatchedConfirmationChangesNothing() {
+		Accounts.keep(app, Accounts.emailUser("b13m@example.com", "kept"));
+		ChangePasswordActivity screen = Harness.open(ChangePasswordActivity.class, new Intent().putExtra("hasPassword", true));
+		type(screen, R.id.edtOldPassword, "kept");
+		type(screen, R.id.edtNewPassword, "new pw");
+		type(screen, R.id.edtConfirmPassword, "new pq");
+		tap(screen, R.id.btnchangePassword);
+		Harness.settle();
+		assertFalse(screen.isFinishing());
+		assertTrue(Harness.call("signInEmail", "email", "b13m@example.com", "password", Accounts.sent("kept")).has("result"));
 	}
 
 	@Test

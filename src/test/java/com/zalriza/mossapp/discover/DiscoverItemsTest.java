@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,6 +30,8 @@ import com.zalriza.mossapp.ui.SignInActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** C1 discover items with their sorts, C2 category and area filters, C10 likes from the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +129,35 @@ public class DiscoverItemsTest {
 		assertFalse(shows(screen, shirt));
 		assertEquals(View.GONE, filter.getVisibility());
 		assertEquals("Viser: Dresses", ((TextView) screen.findViewById(R.id.txtCurrentFilter)).getText().toString());
+	}
+
+	@Test
+	public void aCategoryWithNoItemsEmptiesTheList() {
+		String dress = "Lone dress " + System.nanoTime();
+		new Retailer("Lone shop").item(dress);
+		DiscoverItemActivity screen = Harness.open(DiscoverItemActivity.class);
+		Harness.waitFor(() -> shows(screen, dress));
+
+		screen.findViewById(R.id.txtCategory).performClick();
+		pick(screen, "Kids");
+		Dialog loading = ShadowDialog.getLatestDialog();
+		Harness.waitFor(() -> !loading.isShowing());
+		assertFalse("the old rows still show", shows(screen, dress));
+	}
+
+	@Test
+	public void theFilterTreeOpensAfterStartingOffline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		DiscoverItemActivity screen = Harness.open(DiscoverItemActivity.class);
+		Harness.settle();
+		shadowOf(cm).setActiveNetworkInfo(network);
+
+		screen.findViewById(R.id.txtFilter).performClick();
+		screen.findViewById(R.id.FilterView).findViewById(R.id.txtChooseCategory).performClick();
+		Harness.settle();
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test

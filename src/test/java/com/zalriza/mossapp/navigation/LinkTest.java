@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.zalriza.mossapp.Harness;
+import com.zalriza.mossapp.ui.DiscoverItemActivity;
 import com.zalriza.mossapp.ui.ItemDetailActivity;
 import com.zalriza.mossapp.ui.NewsDetailActivity;
 import com.zalriza.mossapp.ui.PlaceItemDetailActivity;
@@ -16,6 +17,7 @@ import com.zalriza.mossapp.util.Pref;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** A3: a shared link opens the item, place or news it names. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,14 @@ public class LinkTest {
 		ItemDetailActivity item = Harness.follow(welcome, ItemDetailActivity.class);
 		Harness.waitFor(() -> Harness.texts(item).contains("Linked scarf"));
 		assertEquals("-999", Pref.getValue(item, "ITEM_ID", ""));
+	}
+
+	@Test
+	public void aLinkNamingNothingOpensTheFeed() {
+		Pref.setValue(RuntimeEnvironment.getApplication(), "PREF_APPLUNCH_COUNT", 1);
+		WelcomeActivity welcome = link("ref=share");
+		assertTrue(welcome.isFinishing());
+		Harness.follow(welcome, DiscoverItemActivity.class);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -67,6 +68,24 @@ public class FavouritesTest {
 		placeRow.findViewById(R.id.btnFollowing).performClick();
 		assertEquals(View.VISIBLE, placeRow.findViewById(R.id.btnFollow).getVisibility());
 		Harness.waitFor(() -> Harness.server.store.where("follows", "userId", me.optInt("userId")).isEmpty());
+	}
+
+	@Test
+	public void refreshingAfterTheLastUnlikeEmptiesTheList() {
+		String[] shop = PlacesTest.shop("Tom favorit " + System.nanoTime(), 11);
+		int liked = PlacesTest.item(shop, "Once liked dress", "500", "");
+		JSONObject me = Harness.signedIn(RuntimeEnvironment.getApplication(), "c16r-" + System.nanoTime() + "@example.com");
+		as(me, "like", "itemId", liked);
+
+		SavedbyYouItemFavouritActivity screen = Harness.open(SavedbyYouItemFavouritActivity.class, new Intent().putExtra("HIDE_HEADER", true));
+		ListView items = (ListView) screen.findViewById(R.id.llItemList);
+		Harness.waitFor(() -> items.getAdapter() != null);
+		assertEquals(1, items.getAdapter().getCount());
+		as(me, "unlike", "itemId", liked);
+		SwipeRefreshLayout refresh = (SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh_layout);
+		screen.onRefresh();
+		Harness.waitFor(() -> !refresh.isRefreshing());
+		assertEquals(0, items.getAdapter().getCount());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -58,6 +59,23 @@ public class CustomerManagementTest {
 		waitFor(again::isFinishing);
 		assertEquals(2, status(shop, reservation));
 		assertEquals(4, stock(shop, "XS"));
+	}
+
+	@Test
+	public void aReservationWhoseItemIsGoneLeavesTheList() {
+		String[] shop = shop("e17d");
+		reserve(customer("Al Kunde"), shop[5], "101", "1");
+		CustomerManagementReservationAndOrderActivity lists = customerManagement();
+		ListView rows = (ListView) lists.findViewById(R.id.llReservationList);
+		waitFor(() -> rows.getChildCount() == 1);
+		call("deleteItem", shop[0], shop[1], shop[2], shop[3], "itemId", shop[5]);
+		// the screen goes to the background and comes back, reloading its list
+		Instrumentation host = new Instrumentation();
+		host.callActivityOnPause(lists);
+		host.callActivityOnResume(lists);
+		waitFor(() -> rows.getAdapter().getCount() == 0); // the reply has landed
+		settle();
+		assertEquals("rows shown", 0, rows.getChildCount());
 	}
 
 	@Test

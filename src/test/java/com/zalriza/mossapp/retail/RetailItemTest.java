@@ -127,6 +127,19 @@ public class RetailItemTest {
 	}
 
 	@Test
+	public void e7_anItemNotOnSaleShowsNoNewPrice() {
+		RetailItemActivity start = open(RetailItemActivity.class);
+		JSONObject owner = placeOf(start, "e7b@shop.dk");
+		call("createItem", auth(owner, "title", "Belt", "categoryId", "111", "regularPrice", "300", "specialPrice", "",
+				"availableForPurchase", "true", "sizesAndQuantities", "102;2;"));
+		RetailItemActivity list = open(RetailItemActivity.class);
+		waitFor(() -> rows(list) == 1);
+		ListView rows = (ListView) list.findViewById(R.id.retailerItemList);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals(View.GONE, row.findViewById(R.id.txtSpecialPrice).getVisibility());
+	}
+
+	@Test
 	public void e10_editAnItemThenCreateANewOneFromIt() throws Exception {
 		EditItemActivity edit = editScreen("e10@shop.dk", "Blouse");
 		type(edit, R.id.edtTitle, "Silk blouse");

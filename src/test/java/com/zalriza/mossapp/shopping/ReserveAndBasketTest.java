@@ -26,6 +26,7 @@ import com.zalriza.mossapp.ui.SignInActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 12: reserving an item, buying it into the basket, and the reservations and basket screens (D1 to D6). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,25 @@ public class ReserveAndBasketTest {
 		Harness.waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Dress of " + shop.name + "\nQuantity: 2\nSize: M\nDelete\nBuy\n", Harness.texts(Shop.row(list, 0)));
+	}
+
+	/** D1: a size with less stock than the quantity chosen makes the quantity be chosen again. */
+	@Test
+	public void aSmallerSizeAsksForTheQuantityAgain() {
+		Shop shop = new Shop("101;1;103;2;");
+		Shop.shopper();
+		ItemDetailActivity item = shop.openItem();
+		Shop.tap(item, R.id.btnReserve);
+		ReserveItemDialogActivity dialog = Shop.next(item, ReserveItemDialogActivity.class);
+		Harness.waitFor(() -> dialog.objList != null && !dialog.objList.isEmpty());
+		Shop.tap(dialog, R.id.tabChooseSize);
+		Shop.pick("M");
+		Shop.tap(dialog, R.id.tabChooseQty);
+		Shop.pick("2");
+		assertTrue(dialog.findViewById(R.id.btnReserve).isEnabled());
+		Shop.tap(dialog, R.id.tabChooseSize);
+		Shop.pick("XS");
+		assertFalse("only 1 XS left", dialog.findViewById(R.id.btnReserve).isEnabled());
 	}
 
 	/** D1, D2: Reserve and Buy ask a signed-out user to sign in. */
@@ -201,6 +221,27 @@ public class ReserveAndBasketTest {
 		assertTrue(Harness.texts(Shop.row(basket, 0)).contains("2 pcs.\n500 Kr\n" + screen.getString(R.string.Shippedtoaddress) + "\n"));
 		assertEquals(0, Shop.as(shopper, "getReservations").optJSONArray("reservations").length());
 		assertEquals(0, shop.stock("M"));
+	}
+
+	/** D4: a size tapped in the picker but cancelled leaves the quantities those of the saved size. */
+	@Test
+	public void cancellingTheSizePickerKeepsTheSavedSize() {
+		Shop shop = new Shop("101;3;103;2;");
+		String[] shopper = Shop.shopper();
+		shop.reserve(shopper, "103", "2");
+		ReserveItemActivity screen = Harness.open(ReserveItemActivity.class, new Intent().putExtra("MODE", "0"));
+		ListView list = (ListView) screen.findViewById(R.id.listViewReservationItems);
+		Harness.waitFor(() -> list.getAdapter() != null);
+		Shop.tap(Shop.row(list, 0).findViewById(R.id.btnBuy));
+		MoveToBasketDialogActivity dialog = Shop.next(screen, MoveToBasketDialogActivity.class);
+		Harness.waitFor(() -> dialog.objList != null && dialog.objDeliveryList != null);
+		Shop.tap(dialog, R.id.tabChooseSize);
+		Shop.pick("M");
+		Shop.tap(dialog, R.id.tabChooseSize);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "None selected"
+		Harness.press(AlertDialog.BUTTON_POSITIVE); // the picker's Cancel
+		Shop.tap(dialog, R.id.tabChooseQty);
+		assertEquals(2, Shop.choices());
 	}
 
 	/** D4: cancelling the move asks first and keeps the reservation. */
