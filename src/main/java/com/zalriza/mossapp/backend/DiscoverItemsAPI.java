@@ -68,7 +68,7 @@ public class DiscoverItemsAPI {
 		BackendAPIService backendApi = new BackendAPIService(context);
 		rp.put("f", Const.DiscoverItems);
 		// The page size is fixed at 50 items; offset chooses where the page starts.
-		rp.put("limit", "50");
+		rp.put("limit", Const.PREF_LIMIT);
 		rp.put("offset", String.valueOf(offset));
 		rp.put("sortBy", sortedBy);
 		rp.put("areaFilter", areaFilter);

@@ -65,7 +65,7 @@ public class DiscoverPlaces_PlaceListAPI {
 			params.put("longitude", String.valueOf(Pref.getValue(context, "PREF_LONGITUDE",null)));
 		}
 		// Page size is fixed at 50, and the caller supplies the offset for each page.
-		params.put("limit", "50");
+		params.put("limit", Const.PREF_LIMIT);
 		params.put("offset", offSet);
 		params.put("language", Pref.getValue(context, "PREF_LANGUAGE", context.getString(R.string.language)));
 		backendAPIService.callService(Const.API_NAME, Const.HTTP_POST, params, ApiListener);

@@ -69,7 +69,7 @@ public class FavoriteItemsAPI
 		params.put("sortBy", sortBy);
 		params.put("categoryFilter", categoryFilter);
 		// Pages hold at most 50 items. offset is passed through unchanged.
-		params.put("limit", "50");
+		params.put("limit", Const.PREF_LIMIT);
 		params.put("offset", offset);
 		params.put("userToken", Pref.getValue(context, "PREF_USER_TOKEN", ""));
 		params.put("userId", String.valueOf(Pref.getValue(context, "PREF_USER_ID", 0)));

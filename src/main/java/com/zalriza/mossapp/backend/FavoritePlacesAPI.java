@@ -59,7 +59,7 @@ public class FavoritePlacesAPI {
 		params.put("language",Pref.getValue(context, "PREF_LANGUAGE", context.getString(R.string.language)));
 		params.put("userToken", Pref.getValue(context, "PREF_USER_TOKEN", ""));
 		// Pages hold 50 places; the caller moves offset forward to get the next page.
-		params.put("limit", "50");
+		params.put("limit", Const.PREF_LIMIT);
 		params.put("offset", offset);
 		// A user id that was never stored is sent as "0".
 		params.put("userId", String.valueOf(Pref.getValue(context, "PREF_USER_ID", 0)));

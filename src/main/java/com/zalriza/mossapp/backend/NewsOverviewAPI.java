@@ -131,7 +131,7 @@ public class NewsOverviewAPI {
 		BackendAPIService backendApiService = new BackendAPIService(context);
 		params.put("f", Const.NewsOverview);
 		// The page size is fixed at 50, and offset is sent exactly as given.
-		params.put("limit", "50");
+		params.put("limit", Const.PREF_LIMIT);
 		params.put("offset",this.offset);
 		params.put("userToken", Pref.getValue(context, "PREF_USER_TOKEN", ""));
 		params.put("userId",String.valueOf(Pref.getValue(context, "PREF_USER_ID", 0)));

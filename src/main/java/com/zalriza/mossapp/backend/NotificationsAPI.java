@@ -132,7 +132,7 @@ public class NotificationsAPI {
 		params.put("f", Const.Notifications);
 		params.put("userToken", Pref.getValue(context, "PREF_USER_TOKEN", ""));
 		params.put("userId", String.valueOf(Pref.getValue(context, "PREF_USER_ID", 0)));
-		params.put("limit", "50");
+		params.put("limit", Const.PREF_LIMIT);
 		params.put("offset", String.valueOf(this.offset));
 		
 		backendApiService.callService(Const.API_NAME, Const.HTTP_POST, params,ApiListener);

@@ -53,7 +53,7 @@ public class PlaceNewsAPI {
 
         params.put("f", Const.PlaceNews);
         params.put("placeId", String.valueOf(placeId));
-        params.put("limit", "50");
+        params.put("limit", Const.PREF_LIMIT);
         params.put("offset", offset);
 
         params.put("userToken", Pref.getValue(context, "PREF_USER_TOKEN", ""));

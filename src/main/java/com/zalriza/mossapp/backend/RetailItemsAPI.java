@@ -51,7 +51,7 @@ public class RetailItemsAPI {
         BackendAPIService service = new BackendAPIService(context);
         params.put("f", Const.RetailItems);
         // The page size is fixed here, and the caller cannot change it.
-        params.put("limit", "50");
+        params.put("limit", Const.PREF_LIMIT);
         params.put("offset", offset);
         // If the preferences are missing, an empty token and user id "0" are sent.
         params.put("userToken", Pref.getValue(context, "PREF_USER_TOKEN", ""));

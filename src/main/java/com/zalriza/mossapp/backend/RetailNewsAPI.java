@@ -51,7 +51,7 @@ public class RetailNewsAPI {
         RequestParams params = new RequestParams();
         BackendAPIService service = new BackendAPIService(context);
         params.put("f", Const.RetailNews);
-        params.put("limit", "50");
+        params.put("limit", Const.PREF_LIMIT);
         params.put("offset", offset);
         params.put("userToken", Pref.getValue(context, "PREF_USER_TOKEN", ""));
         params.put("userId", String.valueOf(Pref.getValue(context, "PREF_USER_ID", 0)));

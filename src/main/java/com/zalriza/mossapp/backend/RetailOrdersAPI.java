@@ -49,7 +49,7 @@ public class RetailOrdersAPI {
         RequestParams params = new RequestParams();
         BackendAPIService service = new BackendAPIService(context);
         params.put("f", Const.RetailOrders);
-        params.put("limit", "50");
+        params.put("limit", Const.PREF_LIMIT);
         params.put("offset", offset);
         // If the preferences are missing, an empty token and user id "0" are sent.
         params.put("userToken", Pref.getValue(context, "PREF_USER_TOKEN", ""));

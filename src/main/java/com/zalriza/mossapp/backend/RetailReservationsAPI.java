@@ -56,7 +56,7 @@ public class RetailReservationsAPI {
 		BackendAPIService _serverService = new BackendAPIService(this.context);
 		_requestParams.put("f", Const.RetailReservations);
 		// The page size is 50, and offset is passed through as the caller gave it.
-		_requestParams.put("limit", "50");
+		_requestParams.put("limit", Const.PREF_LIMIT);
 		_requestParams.put("offset", this.offset);
 		_requestParams.put("userToken",
 				Pref.getValue(this.context, "PREF_USER_TOKEN", ""));

@@ -84,7 +84,7 @@ public class SearchItemsAPI  {
 		params.put("useProfile", String.valueOf(useProfile));
 		params.put("sortRebate", String.valueOf(sortRebate));
 		// Page size is fixed at 50, and offset selects which page is returned.
-		params.put("limit", "50");
+		params.put("limit", Const.PREF_LIMIT);
 		params.put("offset", offset);
 		params.put("minPrice", minPrice+"");
 		params.put("MaxPrice", maxPrice+"");

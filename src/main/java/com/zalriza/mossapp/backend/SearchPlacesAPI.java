@@ -68,13 +68,13 @@ public class SearchPlacesAPI {
 		params.put("areaId", areaId);
 		params.put("sortNearby", String.valueOf(sortNearby));
 		params.put("mostOffers", String.valueOf(mostOffers));
-		params.put("limit", "50");
+		params.put("limit", Const.PREF_LIMIT);
 		params.put("offset", offset);
 		params.put("latitude", String.valueOf(Pref.getValue(context, "PREF_LATETUDE", null)));
 		params.put("longitude", Pref.getValue(context, "PREF_LONGITUDE", null));
 		params.put("userToken", Pref.getValue(context, "PREF_USER_TOKEN", ""));
 		params.put("userId", String.valueOf(Pref.getValue(context, "PREF_USER_ID", 0)));
-		params.put("limit", "50");
+		params.put("limit", Const.PREF_LIMIT);
 		// Places search always sends useProfile as false. Language comes from a string resource,
 		// so it follows the app's active locale.
 		params.put("useProfile", "false");

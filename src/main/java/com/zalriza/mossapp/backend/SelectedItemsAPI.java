@@ -61,7 +61,7 @@ public class SelectedItemsAPI {
 		params.put("f", Const.SelectedItems);
 		params.put("sortBy", sortBy);
 		params.put("categoryFilter", categoryFilter);
-		params.put("limit","50");
+		params.put("limit", Const.PREF_LIMIT);
 		params.put("offset", offset);
 		// sortBy must not be null. Location is sent only for "nearby", falling back to "0.0" when
 		// none is stored.

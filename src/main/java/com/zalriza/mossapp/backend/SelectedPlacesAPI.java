@@ -54,7 +54,7 @@ public class SelectedPlacesAPI {
 		params.put("f", Const.SelectedPlaces);
 		params.put("sortBy", sortBy);
 		// The page size is fixed at 50; offset is sent as given.
-		params.put("limit", "50");
+		params.put("limit", Const.PREF_LIMIT);
 		params.put("offset", offset);
 		params.put("language", Pref.getValue(context, "PREF_LANGUAGE", context.getString(R.string.language)));
 		// sortBy must not be null. Coordinates are sent only for "nearby", and fall back to "0.0"

@@ -222,7 +222,7 @@ public class DiscoverPlaceViewActivity extends CustAnimatedActivity implements
 					} else {
 						// A list shorter than 50 is taken to be the last page, so no further
 						// request is made.
-						if (objList != null && objList.size() >= Integer.parseInt("50") && offSet != objList.size()) {
+						if (objList != null && objList.size() >= Integer.parseInt(Const.PREF_LIMIT) && offSet != objList.size()) {
 
 							if (objList != null) {
 

@@ -234,7 +234,7 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 						&& firstVisibleItem + visibleItemCount >= totalItemCount - 8) {
 					if (offSetItem != -1) {
 						if (objList != null
-								&& objList.size() >= Integer.parseInt("50")
+								&& objList.size() >= Integer.parseInt(Const.PREF_LIMIT)
 								&& offSetItem != objList.size()) {
 							// The next request starts after the items already held. For example,
 							// 50 loaded items give offset 50.
@@ -264,7 +264,7 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 					if (offSetPlace != -1) {
 						if (objPlacesList != null
 								&& objPlacesList.size() >= Integer
-										.parseInt("50")
+										.parseInt(Const.PREF_LIMIT)
 								&& offSetPlace != objPlacesList.size()) {
 							if (objPlacesList != null)
 								offSetPlace = objPlacesList.size();

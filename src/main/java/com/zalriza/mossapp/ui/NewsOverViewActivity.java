@@ -83,7 +83,7 @@ AlertDailogView.OnCustPopUpDialogButoonClickListener {
                     // is within 8 rows of the end, only once at least 50 places are loaded, and
                     // only once per list size.
                     if (!isLoading && firstVisibleItem + visibleItemCount >= totalItemCount - 8 && objList != null
-                            && objList.size() >= Integer.parseInt("50") && offSet != objList.size()) {
+                            && objList.size() >= Integer.parseInt(Const.PREF_LIMIT) && offSet != objList.size()) {
                         if (objList != null) {
                             // The next request starts after the places already held, for example
                             // at 50 after one full page.

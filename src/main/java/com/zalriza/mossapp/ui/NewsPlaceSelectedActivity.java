@@ -83,7 +83,7 @@ AlertDailogView.OnCustPopUpDialogButoonClickListener {
                     // An offset of "-1" blocks further pages. The offset must always parse as an
                     // integer, because it is parsed on every scroll event.
                     if (firstVisibleItem + visibleItemCount >= totalItemCount - 8 && Integer.parseInt(offSet) != -1 && objList != null
-                            && objList.size() >= Integer.parseInt("50") && !isLoading) {
+                            && objList.size() >= Integer.parseInt(Const.PREF_LIMIT) && !isLoading) {
                         if (objList != null) {
                             // The offset becomes the count already loaded, for example "50" after
                             // one full page.

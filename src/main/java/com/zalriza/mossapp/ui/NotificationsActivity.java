@@ -99,7 +99,7 @@ public class NotificationsActivity extends CustAnimatedActivity implements View.
 					// size asks for its next page only once.
 					if (objList != null
 							&& objList.size() >= Integer
-									.parseInt("50") && offset != objList.size()) {
+									.parseInt(Const.PREF_LIMIT) && offset != objList.size()) {
 
 						if (objList != null) {
 							// The next request starts after the items already held; 50 loaded

@@ -103,7 +103,7 @@ public class RetailItemActivity extends CustAnimatedActivity implements
 							// item count, so 50 loaded items send offset "50".
 							if (objList != null
 									&& objList.size() >= Integer
-											.parseInt("50")
+											.parseInt(Const.PREF_LIMIT)
 									&& !offSet.equals(String.valueOf(objList.size()))) {
 								if (objList != null)
 									offSet = String.valueOf(objList.size());

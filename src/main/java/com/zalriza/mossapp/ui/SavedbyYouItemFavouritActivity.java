@@ -238,7 +238,7 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 				// rows, so a shorter first page never asks for more.
 				if (totalItemCount != 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 8)
 				{
-					if (offSetItem != -1 && objList != null && objList.size() >= Integer.parseInt("50") && offSetItem != objList.size())
+					if (offSetItem != -1 && objList != null && objList.size() >= Integer.parseInt(Const.PREF_LIMIT) && offSetItem != objList.size())
 					{
 						// The next request's offset is the number of rows already held. For
 						// example, 50 loaded rows send offset "50".
@@ -264,7 +264,7 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 			{
 				if (totalItemCount != 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 8)
 				{
-					if (offSetPlace != -1 && objPlacesList != null && objPlacesList.size() >= Integer.parseInt("50") && offSetPlace != objPlacesList.size())
+					if (offSetPlace != -1 && objPlacesList != null && objPlacesList.size() >= Integer.parseInt(Const.PREF_LIMIT) && offSetPlace != objPlacesList.size())
 					{
 						if (objPlacesList != null)
 							offSetPlace = objPlacesList.size();

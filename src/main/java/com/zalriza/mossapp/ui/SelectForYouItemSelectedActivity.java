@@ -254,7 +254,7 @@ public class SelectForYouItemSelectedActivity extends
 					if (offSetItem == -1
 							|| (objList == null)
 							|| (objList != null && objList.size() < Integer
-									.parseInt("50"))
+									.parseInt(Const.PREF_LIMIT))
 							|| offSetItem == objList.size()) {
 					} else {
 						if (objList != null) {
@@ -283,7 +283,7 @@ public class SelectForYouItemSelectedActivity extends
 					if (offSetPlace == -1
 							|| (objPlacesList == null)
 							|| (objPlacesList != null && objPlacesList.size() < Integer
-									.parseInt("50"))
+									.parseInt(Const.PREF_LIMIT))
 							|| offSetPlace == objPlacesList.size()) {
 					} else {
 						if (objPlacesList != null) {
