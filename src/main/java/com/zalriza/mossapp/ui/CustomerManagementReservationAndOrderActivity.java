@@ -135,7 +135,7 @@ public class CustomerManagementReservationAndOrderActivity extends CustAnimatedA
 				// This happens only while paging is still open (offSet is not -1), the list
 				// holds at least 50 rows, and this list size has not asked yet. For example, with
 				// 50 rows loaded, row 42 coming into view requests offset 50.
-				if(totalItemCount!=0 && firstVisibleItem + visibleItemCount >= totalItemCount-8 && offSet!=-1 && objReservationList !=null && objReservationList.size() >= Integer.parseInt(Const.PREF_LIMIT) && offSet != objReservationList.size()){
+				if(totalItemCount!=0 && firstVisibleItem + visibleItemCount >= totalItemCount - Const.PREF_CALL_BEFOR && offSet!=-1 && objReservationList !=null && objReservationList.size() >= Integer.parseInt(Const.PREF_LIMIT) && offSet != objReservationList.size()){
 					//So we reached at the end
 					
 					if(objReservationList != null){
@@ -158,7 +158,7 @@ public class CustomerManagementReservationAndOrderActivity extends CustAnimatedA
 				
 				// Same trigger as the reservation list, driven by offSetOrder. Orders have no -1
 				// stop value, so this check on offSetOrder never blocks here.
-				if(totalItemCount!=0 && firstVisibleItem + visibleItemCount >= totalItemCount-8 && offSetOrder!=-1 && objOrderList !=null && objOrderList.size() >= Integer.parseInt(Const.PREF_LIMIT) && offSetOrder != objOrderList.size()){
+				if(totalItemCount!=0 && firstVisibleItem + visibleItemCount >= totalItemCount - Const.PREF_CALL_BEFOR && offSetOrder!=-1 && objOrderList !=null && objOrderList.size() >= Integer.parseInt(Const.PREF_LIMIT) && offSetOrder != objOrderList.size()){
 					//So we reached at the end
 					
 					if(objOrderList != null){

@@ -226,11 +226,9 @@ public class DiscoverItemActivity extends CustAnimatedActivity implements View.O
 	    		if(totalItemCount == 0)	return;
 	    		
 	    		// load the next page when the list nears its end
-	    		int triggerGap = 8;
-	    		int limit = Integer.parseInt(Const.PREF_LIMIT);
 				// Paging is only attempted once at least 50 items are held. A shorter list is
 				// treated as complete, and -1 blocks paging altogether.
-				if (firstVisibleItem + visibleItemCount >= totalItemCount - triggerGap && offSet != -1 && objList!=null && objList.size()>=limit && offSet != objList.size()) {
+				if (firstVisibleItem + visibleItemCount >= totalItemCount - Const.PREF_CALL_BEFOR && offSet != -1 && objList!=null && objList.size()>=Integer.parseInt(Const.PREF_LIMIT) && offSet != objList.size()) {
 					if(objList!=null){
 						offSet=objList.size();
 					}

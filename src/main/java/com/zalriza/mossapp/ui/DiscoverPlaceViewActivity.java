@@ -213,7 +213,7 @@ public class DiscoverPlaceViewActivity extends CustAnimatedActivity implements
 				if (totalItemCount == 0)
 					return;
 				// Load the next page when the list nears its end
-				if (firstVisibleItem + visibleItemCount >= totalItemCount - 8) {
+				if (firstVisibleItem + visibleItemCount >= totalItemCount - Const.PREF_CALL_BEFOR) {
 
 					// -1 is set when a first page came back empty. Paging then stays off until a
 					// sort or filter change resets offSet to 0.

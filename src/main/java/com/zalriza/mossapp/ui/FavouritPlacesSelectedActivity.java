@@ -231,7 +231,7 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 				// that is row 17. Paging starts only after at least 50 items have loaded, and each
 				// list size asks for its next page only once. An offset of -1 stops further paging.
 				if (totalItemCount != 0
-						&& firstVisibleItem + visibleItemCount >= totalItemCount - 8) {
+						&& firstVisibleItem + visibleItemCount >= totalItemCount - Const.PREF_CALL_BEFOR) {
 					if (offSetItem != -1) {
 						if (objList != null
 								&& objList.size() >= Integer.parseInt(Const.PREF_LIMIT)
@@ -260,7 +260,7 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 				// once row 42 comes into view, and only once per list size. An offset of -1 stops
 				// further paging.
 				if (totalItemCount != 0
-						&& firstVisibleItem + visibleItemCount >= totalItemCount - 8) {
+						&& firstVisibleItem + visibleItemCount >= totalItemCount - Const.PREF_CALL_BEFOR) {
 					if (offSetPlace != -1) {
 						if (objPlacesList != null
 								&& objPlacesList.size() >= Integer

@@ -97,7 +97,7 @@ public class NewsItemActivity extends CustAnimatedActivity implements View.OnCli
                 if (totalItemCount != 0) {
                     // Paging fires once the last visible row is within 8 rows of the end, at least
                     // 50 items are loaded, and the page after them has not been asked for yet.
-                    if (firstVisibleItem + visibleItemCount >= totalItemCount - 8 && objList != null && objList.size() >= Integer.parseInt(Const.PREF_LIMIT)
+                    if (firstVisibleItem + visibleItemCount >= totalItemCount - Const.PREF_CALL_BEFOR && objList != null && objList.size() >= Integer.parseInt(Const.PREF_LIMIT)
                             && !offSet.equals(String.valueOf(objList.size()))) {
                         if (objList != null) {
                             // The offset becomes the number of items already held. For example,

@@ -82,7 +82,7 @@ AlertDailogView.OnCustPopUpDialogButoonClickListener {
                     // Uses the same paging rule as the other lists: fire once the last visible row
                     // is within 8 rows of the end, only once at least 50 places are loaded, and
                     // only once per list size.
-                    if (!isLoading && firstVisibleItem + visibleItemCount >= totalItemCount - 8 && objList != null
+                    if (!isLoading && firstVisibleItem + visibleItemCount >= totalItemCount - Const.PREF_CALL_BEFOR && objList != null
                             && objList.size() >= Integer.parseInt(Const.PREF_LIMIT) && offSet != objList.size()) {
                         if (objList != null) {
                             // The next request starts after the places already held, for example

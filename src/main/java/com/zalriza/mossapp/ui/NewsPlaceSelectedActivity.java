@@ -82,7 +82,7 @@ AlertDailogView.OnCustPopUpDialogButoonClickListener {
                 if (totalItemCount != 0) {
                     // An offset of "-1" blocks further pages. The offset must always parse as an
                     // integer, because it is parsed on every scroll event.
-                    if (firstVisibleItem + visibleItemCount >= totalItemCount - 8 && Integer.parseInt(offSet) != -1 && objList != null
+                    if (firstVisibleItem + visibleItemCount >= totalItemCount - Const.PREF_CALL_BEFOR && Integer.parseInt(offSet) != -1 && objList != null
                             && objList.size() >= Integer.parseInt(Const.PREF_LIMIT) && !isLoading) {
                         if (objList != null) {
                             // The offset becomes the count already loaded, for example "50" after

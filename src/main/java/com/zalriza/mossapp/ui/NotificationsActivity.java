@@ -93,7 +93,7 @@ public class NotificationsActivity extends CustAnimatedActivity implements View.
 				// This runs on every scroll event, so the request fires once the last visible
 				// row is within 8 rows of the end. With 50 rows loaded, that is when row 42 shows.
 				if (totalItemCount != 0
-						&& firstVisibleItem + visibleItemCount >= (totalItemCount - 8)
+						&& firstVisibleItem + visibleItemCount >= (totalItemCount - Const.PREF_CALL_BEFOR)
 						&& offset != -1) {
 					// Paging only happens once the list holds at least 50 items, and each list
 					// size asks for its next page only once.

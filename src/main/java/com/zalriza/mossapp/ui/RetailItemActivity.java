@@ -96,7 +96,7 @@ public class RetailItemActivity extends CustAnimatedActivity implements
 				if (totalItemCount != 0) {
 					// The next page is requested when the last visible row comes within eight rows of
 					// the end. For example, with 50 rows loaded, it fires when row 42 comes into view.
-					if (firstVisibleItem + visibleItemCount >= totalItemCount - 8) {
+					if (firstVisibleItem + visibleItemCount >= totalItemCount - Const.PREF_CALL_BEFOR) {
 						if (Integer.parseInt(offSet) != -1) {
 							// Paging only starts once at least 50 items are loaded, and each list
 							// size asks for its next page only once. The new offset is the current

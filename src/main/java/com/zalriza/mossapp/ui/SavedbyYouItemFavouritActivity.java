@@ -236,7 +236,7 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 				// For example, with 50 rows loaded it fires once row 42 comes into view. Each list
 				// size asks for its next page only once. The list must already hold at least 50
 				// rows, so a shorter first page never asks for more.
-				if (totalItemCount != 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 8)
+				if (totalItemCount != 0 && firstVisibleItem + visibleItemCount >= totalItemCount - Const.PREF_CALL_BEFOR)
 				{
 					if (offSetItem != -1 && objList != null && objList.size() >= Integer.parseInt(Const.PREF_LIMIT) && offSetItem != objList.size())
 					{
@@ -262,7 +262,7 @@ public class SavedbyYouItemFavouritActivity extends CustAnimatedActivity impleme
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 			{
-				if (totalItemCount != 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 8)
+				if (totalItemCount != 0 && firstVisibleItem + visibleItemCount >= totalItemCount - Const.PREF_CALL_BEFOR)
 				{
 					if (offSetPlace != -1 && objPlacesList != null && objPlacesList.size() >= Integer.parseInt(Const.PREF_LIMIT) && offSetPlace != objPlacesList.size())
 					{

@@ -247,7 +247,7 @@ public class SelectForYouItemSelectedActivity extends
 				// Paging fires when the last visible row comes within eight rows of the end. For
 				// example, with 50 rows loaded it fires once row 42 comes into view.
 				if (totalItemCount != 0
-						&& firstVisibleItem + visibleItemCount >= totalItemCount - 8) {
+						&& firstVisibleItem + visibleItemCount >= totalItemCount - Const.PREF_CALL_BEFOR) {
 					// Nothing is requested while offset is -1, before the first page exists, when
 					// fewer than 50 items are held, or when the page after them was already asked
 					// for. A short list is treated as the last page.
@@ -279,7 +279,7 @@ public class SelectForYouItemSelectedActivity extends
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				if (totalItemCount != 0
-						&& firstVisibleItem + visibleItemCount >= totalItemCount - 8) {
+						&& firstVisibleItem + visibleItemCount >= totalItemCount - Const.PREF_CALL_BEFOR) {
 					if (offSetPlace == -1
 							|| (objPlacesList == null)
 							|| (objPlacesList != null && objPlacesList.size() < Integer
