@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-/** Issue 13: checking the basket out, adding a payment card and paying (D7 to D9). */
+/** Checking the basket out, adding a payment card and paying (D7 to D9). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 12: reserving an item, buying it into the basket, and the reservations and basket screens (D1 to D6). */
+/** Reserving an item, buying it into the basket, and the reservations and basket screens (D1 to D6). */
 @RunWith(RobolectricTestRunner.class)
 public class ReserveAndBasketTest {
 
