@@ -183,6 +183,11 @@ public class ProfileTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.lloldPassword).getVisibility());
 		type(screen, R.id.edtOldPassword, "old pw");
 		type(screen, R.id.edtNewPassword, "new pw");
+		// a mistyped confirmation sends nothing
+		type(screen, R.id.edtConfirmPassword, "new pq");
+		tap(screen, R.id.btnchangePassword);
+		Harness.settle();
+		assertFalse(screen.isFinishing());
 		type(screen, R.id.edtConfirmPassword, "new pw");
 		tap(screen, R.id.btnchangePassword);
 		Harness.waitFor(() -> screen.isFinishing());
@@ -196,23 +201,11 @@ public class ProfileTest {
 		ChangePasswordActivity screen = Harness.open(ChangePasswordActivity.class, new Intent().putExtra("hasPassword", true));
 		type(screen, R.id.edtOldPassword, "guess");
 		type(screen, R.id.edtNewPassword, "other");
+		type(screen, R.id.edtConfirmPassword, "other");
 		tap(screen, R.id.btnchangePassword);
 		Harness.settle();
 		assertFalse(screen.isFinishing());
 		assertTrue(Harness.call("signInEmail", "email", "b13b@example.com", "password", Accounts.sent("kept")).has("result"));
-	}
-
-	@Test
-	public void b13MismatchedConfirmationChangesNothing() {
-		Accounts.keep(app, Accounts.emailUser("b13m@example.com", "kept"));
-		ChangePasswordActivity screen = Harness.open(ChangePasswordActivity.class, new Intent().putExtra("hasPassword", true));
-		type(screen, R.id.edtOldPassword, "kept");
-		type(screen, R.id.edtNewPassword, "new pw");
-		type(screen, R.id.edtConfirmPassword, "new pq");
-		tap(screen, R.id.btnchangePassword);
-		Harness.settle();
-		assertFalse(screen.isFinishing());
-		assertTrue(Harness.call("signInEmail", "email", "b13m@example.com", "password", Accounts.sent("kept")).has("result"));
 	}
 
 	@Test

@@ -199,23 +199,6 @@ public class CheckoutTest {
 		}
 	}
 
-	/** D9: unticking the ticked card disables Pay again. */
-	@Test
-	public void untickingTheCardDisablesPay() {
-		Shop shop = new Shop("103;2;");
-		String[] shopper = Shop.shopper();
-		shop.addToBasket(shopper, "103", "1", false);
-		Shop.as(shopper, "addCreditCard", "number", "5555555555554444", "name", "Ann Shopper", "nonce", "nonce-from-gateway");
-		CheckOutCardInfoActivity cards = toCardScreen();
-		ViewGroup list = (ViewGroup) cards.findViewById(R.id.creditCardList);
-		Harness.waitFor(() -> list.getChildCount() == 1);
-		Shop.tap(list.findViewById(R.id.ChkCardNumbar));
-		Shop.tap(cards, R.id.ChkTermsCondition);
-		assertTrue(cards.findViewById(R.id.btnSaveCard).isEnabled());
-		Shop.tap(list.findViewById(R.id.ChkCardNumbar));
-		assertFalse("no card ticked", cards.findViewById(R.id.btnSaveCard).isEnabled());
-	}
-
 	/** D9: a payment that is not approved shows the payment problem and opens no receipt. */
 	@Test
 	public void aPaymentNotApprovedShowsTheProblem() {
@@ -228,6 +211,10 @@ public class CheckoutTest {
 		Harness.waitFor(() -> list.getChildCount() == 1);
 		Shop.tap(list.findViewById(R.id.ChkCardNumbar));
 		Shop.tap(cards, R.id.ChkTermsCondition);
+		// unticking the ticked card disables Pay again
+		Shop.tap(list.findViewById(R.id.ChkCardNumbar));
+		assertFalse("no card ticked", cards.findViewById(R.id.btnSaveCard).isEnabled());
+		Shop.tap(list.findViewById(R.id.ChkCardNumbar));
 		Shop.tap(cards, R.id.btnSaveCard);
 		Harness.waitFor(() -> Harness.dialogMessage() != null);
 		assertEquals(cards.getString(R.string.PaymentProcessProblemMsg), Harness.dialogMessage());

@@ -208,7 +208,12 @@ public class ReserveAndBasketTest {
 
 		Shop.tap(dialog, R.id.tabChooseSize);
 		Shop.pick("M");
+		// a size tapped in the picker but cancelled leaves the quantities those of the saved size
+		Shop.tap(dialog, R.id.tabChooseSize);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "None selected"
+		Harness.press(AlertDialog.BUTTON_POSITIVE); // the picker's Cancel
 		Shop.tap(dialog, R.id.tabChooseQty);
+		assertEquals(2, Shop.choices());
 		Shop.pick("2");
 		Shop.tap(dialog, R.id.tabDileveryType);
 		Shop.pick("Send it to me");
@@ -221,27 +226,6 @@ public class ReserveAndBasketTest {
 		assertTrue(Harness.texts(Shop.row(basket, 0)).contains("2 pcs.\n500 Kr\n" + screen.getString(R.string.Shippedtoaddress) + "\n"));
 		assertEquals(0, Shop.as(shopper, "getReservations").optJSONArray("reservations").length());
 		assertEquals(0, shop.stock("M"));
-	}
-
-	/** D4: a size tapped in the picker but cancelled leaves the quantities those of the saved size. */
-	@Test
-	public void cancellingTheSizePickerKeepsTheSavedSize() {
-		Shop shop = new Shop("101;3;103;2;");
-		String[] shopper = Shop.shopper();
-		shop.reserve(shopper, "103", "2");
-		ReserveItemActivity screen = Harness.open(ReserveItemActivity.class, new Intent().putExtra("MODE", "0"));
-		ListView list = (ListView) screen.findViewById(R.id.listViewReservationItems);
-		Harness.waitFor(() -> list.getAdapter() != null);
-		Shop.tap(Shop.row(list, 0).findViewById(R.id.btnBuy));
-		MoveToBasketDialogActivity dialog = Shop.next(screen, MoveToBasketDialogActivity.class);
-		Harness.waitFor(() -> dialog.objList != null && dialog.objDeliveryList != null);
-		Shop.tap(dialog, R.id.tabChooseSize);
-		Shop.pick("M");
-		Shop.tap(dialog, R.id.tabChooseSize);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "None selected"
-		Harness.press(AlertDialog.BUTTON_POSITIVE); // the picker's Cancel
-		Shop.tap(dialog, R.id.tabChooseQty);
-		assertEquals(2, Shop.choices());
 	}
 
 	/** D4: cancelling the move asks first and keeps the reservation. */
