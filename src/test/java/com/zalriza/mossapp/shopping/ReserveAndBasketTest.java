@@ -45,7 +45,13 @@ public class ReserveAndBasketTest {
 		assertFalse("Reserve waits for a size", dialog.findViewById(R.id.btnReserve).isEnabled());
 
 		Shop.tap(dialog, R.id.tabChooseSize);
+		Shop.pick("XS");
+		Shop.tap(dialog, R.id.tabChooseQty);
+		Shop.pick("3");
+		// a size with less stock than the quantity chosen makes the quantity be chosen again
+		Shop.tap(dialog, R.id.tabChooseSize);
 		Shop.pick("M");
+		assertFalse("only 2 M left", dialog.findViewById(R.id.btnReserve).isEnabled());
 		Shop.tap(dialog, R.id.tabChooseQty);
 		Shop.pick("1");
 		// opened again, the quantity picker still offers the chosen size's stock
@@ -63,25 +69,6 @@ public class ReserveAndBasketTest {
 		Harness.waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Dress of " + shop.name + "\nQuantity: 2\nSize: M\nDelete\nBuy\n", Harness.texts(Shop.row(list, 0)));
-	}
-
-	/** D1: a size with less stock than the quantity chosen makes the quantity be chosen again. */
-	@Test
-	public void aSmallerSizeAsksForTheQuantityAgain() {
-		Shop shop = new Shop("101;1;103;2;");
-		Shop.shopper();
-		ItemDetailActivity item = shop.openItem();
-		Shop.tap(item, R.id.btnReserve);
-		ReserveItemDialogActivity dialog = Shop.next(item, ReserveItemDialogActivity.class);
-		Harness.waitFor(() -> dialog.objList != null && !dialog.objList.isEmpty());
-		Shop.tap(dialog, R.id.tabChooseSize);
-		Shop.pick("M");
-		Shop.tap(dialog, R.id.tabChooseQty);
-		Shop.pick("2");
-		assertTrue(dialog.findViewById(R.id.btnReserve).isEnabled());
-		Shop.tap(dialog, R.id.tabChooseSize);
-		Shop.pick("XS");
-		assertFalse("only 1 XS left", dialog.findViewById(R.id.btnReserve).isEnabled());
 	}
 
 	/** D1, D2: Reserve and Buy ask a signed-out user to sign in. */
