@@ -761,7 +761,6 @@ public class PlaceItemDetailActivity extends CustAnimatedActivity implements
 			txtSunTime.setText(objPlaceBean.openingHoursSunday);
 
 			if (objPlaceBean.website == null
-					|| objPlaceBean.website.equals(null)
 					|| objPlaceBean.website.trim().length() == 0)
 
 				txtWebsiteURL.setVisibility(View.GONE);
