@@ -96,7 +96,6 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 	private PlaceBean objPlaceBean;
 
 	private ImageView tempLike;
-	private EspButton tempfollow;
 	private int tempFollowPosition;
 
 	private boolean isItemTabopen = true;
@@ -488,7 +487,6 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 						.show();
 
 			} else {
-				tempfollow = (EspButton) v;
 				tempFollowPosition = Integer.parseInt(v.getTag().toString());
 				if (Utils.isOnline(this)) {
 					new FollowAPI(
@@ -522,7 +520,6 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 						.show();
 
 			} else {
-				tempfollow = (EspButton) v;
 				tempFollowPosition = Integer.parseInt(v.getTag().toString());
 				if (Utils.isOnline(this)) {
 					new UnfollowAPI(
@@ -787,13 +784,11 @@ public class FavouritPlacesSelectedActivity extends CustAnimatedActivity
 			tempLike.setBackgroundResource(R.drawable.heart_unfilled);
 		} else if (api == Const.Follow && result == API_RESULT.SUCCESS) {
 			objPlacesList.get(tempFollowPosition).userFollowsPlace = true;
-			tempfollow.setVisibility(View.GONE);
 			// The rows are rebound so the buttons follow the stored state of each place.
 			favouritPlaceAdapter.notifyDataSetChanged();
 
 		} else if (api == Const.Unfollow && result == API_RESULT.SUCCESS) {
 			objPlacesList.get(tempFollowPosition).userFollowsPlace = false;
-			tempfollow.setVisibility(View.GONE);
 			favouritPlaceAdapter.notifyDataSetChanged();
 		}
 	}
