@@ -127,7 +127,7 @@ public class CreateNewsAPI extends AsyncTask<Void, Void, String> {
 						_objBean = new NewsBean();
 						// Setting Values
 						_objBean.newsId = !obj.isNull("newsId") ? obj.getInt("newsId") : 0;
-						_objBean.newsId = !obj.isNull("placeId") ? obj.getInt("placeId") : 0;
+						_objBean.placeId = !obj.isNull("placeId") ? obj.getString("placeId") : "0";
 						_objBean.newsHeadline = !obj.isNull("headline") ? obj.getString("headline") : "";
 						_objBean.newsDescription = !obj.isNull("description") ? obj.getString("description") : "";
 						_objBean.startDate = !obj.isNull("startDate") ? obj.getString("startDate") : "";

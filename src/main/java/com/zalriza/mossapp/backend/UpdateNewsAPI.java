@@ -113,7 +113,7 @@ public class UpdateNewsAPI extends AsyncTask<Void, Void, String>{
 							// last "result" entry, or the original bean when the array is empty.
 							_objBean = new NewsBean();
 							_objBean.newsId = !objJSON.isNull("newsId") ? objJSON.getInt("newsId") : 0;
-							_objBean.newsId = !objJSON.isNull("placeId") ? objJSON.getInt("placeId") : 0;
+							_objBean.placeId = !objJSON.isNull("placeId") ? objJSON.getString("placeId") : "0";
 							_objBean.newsHeadline = !objJSON.isNull("headline") ? objJSON.getString("headline") : "";
 							_objBean.newsDescription = !objJSON.isNull("description") ? objJSON.getString("description") : "";
 							_objBean.startDate = !objJSON.isNull("startDate") ? objJSON.getString("startDate") : "";
