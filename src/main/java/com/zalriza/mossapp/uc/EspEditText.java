@@ -11,8 +11,8 @@ import android.widget.EditText;
 import com.zalriza.mossapp.util.Utils;
 
 /**
- * EditText whose font comes from its view tag, parsed as an integer. Every instance needs a
- * numeric tag, or construction throws.
+ * EditText whose font comes from its view tag, parsed as an integer. Every instance inflated from
+ * a layout needs a numeric tag, or construction throws.
  */
 public class EspEditText extends EditText {
 
@@ -20,7 +20,8 @@ public class EspEditText extends EditText {
 
 	public EspEditText(Context context) {
 		super(context);
-		setTypeface(Utils.getFont(context,Integer.parseInt(this.getTag().toString())));
+		// Made in code, the view has no tag yet, so it takes the regular face.
+		setTypeface(Utils.getFont(context,1));
 		scrollable(this);
 	}
 
@@ -41,7 +42,7 @@ public class EspEditText extends EditText {
 
 		// The tag is both the font number and this flag, so only a tag of "100" gets the scroll
 		// handling.
-		if (EdtText.getTag().equals("100")) {
+		if ("100".equals(EdtText.getTag())) {
 			EdtText.setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {

@@ -9,13 +9,14 @@ import com.zalriza.mossapp.util.Utils;
 
 /**
  * TextView whose font comes from its view tag, parsed as an integer (see Utils.getFont). Every
- * instance needs a numeric tag, or construction throws.
+ * instance inflated from a layout needs a numeric tag, or construction throws.
  */
 public class EspTextView extends TextView {
 
 	public EspTextView(Context context) {
 		super(context);
-		setTypeface(Utils.getFont(context,Integer.parseInt(this.getTag().toString())));
+		// Made in code, the view has no tag yet, so it takes the regular face.
+		setTypeface(Utils.getFont(context,1));
 	}
 
 	public EspTextView(Context context, AttributeSet attrs, int defStyle) {
