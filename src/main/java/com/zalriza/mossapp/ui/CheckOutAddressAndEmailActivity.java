@@ -200,16 +200,14 @@ public class CheckOutAddressAndEmailActivity extends CustAnimatedActivity
 	}
 
 	public void autofill() {
-		// While the toggle is off the shipping fields are independent, so nothing is copied and
-		// the button state is not rechecked here.
+		// While the toggle is off the shipping fields are independent, so nothing is copied.
 		if (shippingAddOnOff.isChecked()) {
 			edtShippingName.setText(edtName.getText().toString());
 			edtShippingAddress.setText(edtAddress.getText().toString());
 			edtShippingZip.setText(edtZip.getText().toString());
 			edtShippingCity.setText(edtCity.getText().toString());
-
-			checkForData();
 		}
+		checkForData();
 	}
 
 	@Override
@@ -299,9 +297,11 @@ public class CheckOutAddressAndEmailActivity extends CustAnimatedActivity
 		} else if (API_TYPE == Const.SetDataForOrder && RESULTCODE == API_RESULT.SUCCESS) {
 			UserBean objUserBean1 = new UserBean();
 			objUserBean1 = ((SetDataForOrderAPI) obj).objBean;
-			// Relies on objUserBean having been set by an earlier successful GetDataForOrder
-			// response. Only the new order id is taken from this response, and the rest of the
-			// bean goes to the card screen unchanged.
+			// After an earlier successful GetDataForOrder response only the new order id is taken
+			// from this response, and the rest of the bean goes to the card screen unchanged.
+			// Without one (offline at start) this response's own bean goes on.
+			if (objUserBean == null)
+				objUserBean = objUserBean1;
 			objUserBean.orderId = objUserBean1.orderId;
 			Intent objIntent = new Intent(this, CheckOutCardInfoActivity.class);
 			objIntent.putExtra("USERBEAN", objUserBean);

@@ -498,15 +498,15 @@ public class ReserveItemActivity extends CustAnimatedActivity implements View.On
         {
             if (result == API_RESULT.SUCCESS)
             {
-                // The bar is shown first and hidden again when there is exactly one place, because
-                // checkout then goes straight on with that place.
-                bottomPlaceTab.setVisibility(View.VISIBLE);
-
                 objPlaceList = new ArrayList<PlaceBean>();
 
                 objPlaceList = ((SelectCheckoutPlaceAPI) obj).objList;
                 if (objPlaceList != null && objPlaceList.size() > 0)
                 {
+                    // The bar is shown first and hidden again when there is exactly one place,
+                    // because checkout then goes straight on with that place.
+                    bottomPlaceTab.setVisibility(View.VISIBLE);
+
                     placeName = new String[objPlaceList.size()];
 
                     for (int i = 0; i < objPlaceList.size(); i++)

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -98,6 +103,47 @@ public class CheckoutTest {
 		assertFalse(form.findViewById(R.id.btnNext).isEnabled());
 		type(form, R.id.edtShippingCity, "Aarhus");
 		assertTrue(form.findViewById(R.id.btnNext).isEnabled());
+		type(form, R.id.edtCity, " "); // an invoice field emptied last, the toggle off
+		assertFalse(form.findViewById(R.id.btnNext).isEnabled());
+	}
+
+	/** D7: a form opened offline, so not filled in, still makes the order once typed and back online. */
+	@Test
+	public void checkOutAfterOpeningTheFormOffline() {
+		Shop shop = new Shop("103;2;");
+		shop.addToBasket(Shop.shopper(), "103", "2", true);
+		ReserveItemActivity basket = Harness.open(ReserveItemActivity.class, new Intent().putExtra("MODE", "1"));
+		ListView list = (ListView) basket.findViewById(R.id.listViewShoppingBasketItems);
+		Harness.waitFor(() -> list.getAdapter() != null);
+		Shop.tap(basket, R.id.btnCheckOut);
+		Harness.waitFor(() -> shadowOf(basket).peekNextStartedActivity() != null);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		CheckOutAddressAndEmailActivity form = Harness.follow(basket, CheckOutAddressAndEmailActivity.class);
+		assertEquals(form.getString(R.string.No_internet_message), Harness.dialogMessage());
+		Harness.press(DialogInterface.BUTTON_POSITIVE);
+		shadowOf(cm).setActiveNetworkInfo(network);
+
+		fillInvoice(form);
+		type(form, R.id.edtEmailAddress, "ann@example.com");
+		Shop.tap(form, R.id.shippingAddOnOff);
+		Shop.tap(form, R.id.btnNext);
+		CheckOutCardInfoActivity cards = Shop.next(form, CheckOutCardInfoActivity.class);
+		assertTrue(Harness.texts(cards).contains("500.00 kr\n49.00 kr\n100.00 kr\n"));
+	}
+
+	/** D7: when the basket's item is gone before Check out, no shop picker shows with nothing to pick. */
+	@Test
+	public void checkOutOfABasketWhoseItemIsGoneShowsNoShopPicker() {
+		Shop shop = new Shop("103;2;");
+		shop.addToBasket(Shop.shopper(), "103", "1", false);
+		ReserveItemActivity basket = Harness.open(ReserveItemActivity.class, new Intent().putExtra("MODE", "1"));
+		ListView list = (ListView) basket.findViewById(R.id.listViewShoppingBasketItems);
+		Harness.waitFor(() -> list.getAdapter() != null);
+		Shop.result(Harness.call("deleteItem", "userId", shop.userId, "userToken", shop.userToken, "itemId", shop.itemId));
+		Shop.tap(basket, R.id.btnCheckOut);
+		assertEquals(View.GONE, basket.findViewById(R.id.bottomPlaceTab).getVisibility());
 	}
 
 	/**
