@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.braintreepayments.api.Braintree;
 import com.braintreepayments.api.exceptions.ErrorWithResponse;
@@ -77,9 +76,7 @@ public class CheckoutTest {
 		String[] shopper = Shop.shopper();
 		first.addToBasket(shopper, "103", "1", false);
 		second.addToBasket(shopper, "103", "1", false);
-		ReserveItemActivity basket = Harness.open(ReserveItemActivity.class, new Intent().putExtra("MODE", "1"));
-		ListView list = (ListView) basket.findViewById(R.id.listViewShoppingBasketItems);
-		Harness.waitFor(() -> list.getAdapter() != null);
+		ReserveItemActivity basket = Shop.openBasket();
 		Shop.tap(basket, R.id.btnCheckOut);
 		Harness.waitFor(() -> basket.findViewById(R.id.bottomPlaceTab).getVisibility() == View.VISIBLE);
 		Shop.tap(basket, R.id.btnPlaceCheckOut);
@@ -112,9 +109,7 @@ public class CheckoutTest {
 	public void checkOutAfterOpeningTheFormOffline() {
 		Shop shop = new Shop("103;2;");
 		shop.addToBasket(Shop.shopper(), "103", "2", true);
-		ReserveItemActivity basket = Harness.open(ReserveItemActivity.class, new Intent().putExtra("MODE", "1"));
-		ListView list = (ListView) basket.findViewById(R.id.listViewShoppingBasketItems);
-		Harness.waitFor(() -> list.getAdapter() != null);
+		ReserveItemActivity basket = Shop.openBasket();
 		Shop.tap(basket, R.id.btnCheckOut);
 		Harness.waitFor(() -> shadowOf(basket).peekNextStartedActivity() != null);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -138,9 +133,7 @@ public class CheckoutTest {
 	public void checkOutOfABasketWhoseItemIsGoneShowsNoShopPicker() {
 		Shop shop = new Shop("103;2;");
 		shop.addToBasket(Shop.shopper(), "103", "1", false);
-		ReserveItemActivity basket = Harness.open(ReserveItemActivity.class, new Intent().putExtra("MODE", "1"));
-		ListView list = (ListView) basket.findViewById(R.id.listViewShoppingBasketItems);
-		Harness.waitFor(() -> list.getAdapter() != null);
+		ReserveItemActivity basket = Shop.openBasket();
 		Shop.result(Harness.call("deleteItem", "userId", shop.userId, "userToken", shop.userToken, "itemId", shop.itemId));
 		Shop.tap(basket, R.id.btnCheckOut);
 		assertEquals(View.GONE, basket.findViewById(R.id.bottomPlaceTab).getVisibility());
@@ -270,9 +263,7 @@ public class CheckoutTest {
 
 	/** The basket (MODE "1") of the signed-in shopper, Check out, to the address form of its one shop. */
 	private static CheckOutAddressAndEmailActivity toCheckout() {
-		ReserveItemActivity basket = Harness.open(ReserveItemActivity.class, new Intent().putExtra("MODE", "1"));
-		ListView list = (ListView) basket.findViewById(R.id.listViewShoppingBasketItems);
-		Harness.waitFor(() -> list.getAdapter() != null);
+		ReserveItemActivity basket = Shop.openBasket();
 		Shop.tap(basket, R.id.btnCheckOut);
 		CheckOutAddressAndEmailActivity form = Shop.next(basket, CheckOutAddressAndEmailActivity.class);
 		Harness.waitFor(() -> !text(form, R.id.edtEmailAddress).isEmpty());

@@ -241,9 +241,8 @@ public class ReserveAndBasketTest {
 		String[] shopper = Shop.shopper();
 		shop.addToBasket(shopper, "101", "1", false);
 		shop.addToBasket(shopper, "103", "2", true);
-		ReserveItemActivity screen = Harness.open(ReserveItemActivity.class, new Intent().putExtra("MODE", "1"));
+		ReserveItemActivity screen = Shop.openBasket();
 		ListView list = (ListView) screen.findViewById(R.id.listViewShoppingBasketItems);
-		Harness.waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
 		assertTrue(Harness.texts(Shop.row(list, 0)).contains("1 pcs.\n250 Kr\n" + screen.getString(R.string.Pick_up) + "\n300 Kr\n"));
 		assertTrue(Harness.texts(screen).contains("750.00 kr\n49.00 kr\n"));
@@ -275,9 +274,8 @@ public class ReserveAndBasketTest {
 		Shop shop = new Shop("101;3;103;2;");
 		String[] shopper = Shop.shopper();
 		shop.addToBasket(shopper, "103", "1", false);
-		ReserveItemActivity screen = Harness.open(ReserveItemActivity.class, new Intent().putExtra("MODE", "1"));
+		ReserveItemActivity screen = Shop.openBasket();
 		ListView list = (ListView) screen.findViewById(R.id.listViewShoppingBasketItems);
-		Harness.waitFor(() -> list.getAdapter() != null);
 		Shop.tap(Shop.row(list, 0).findViewById(R.id.BTNItemChange));
 		ChangeBasketItemDialogActivity dialog = Shop.next(screen, ChangeBasketItemDialogActivity.class);
 		Harness.waitFor(() -> dialog.objList != null && dialog.objDeliveryList != null);

@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.timbago.timbago.R;
 import com.zalriza.mossapp.Harness;
 import com.zalriza.mossapp.ui.ItemDetailActivity;
+import com.zalriza.mossapp.ui.ReserveItemActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,6 +59,14 @@ final class Shop {
 	static String[] shopper() {
 		JSONObject s = Harness.signedIn(RuntimeEnvironment.getApplication(), "shopper" + System.nanoTime() + "@example.com");
 		return new String[] { "userId", s.optString("userId"), "userToken", s.optString("userToken") };
+	}
+
+	/** Opens the basket (the basket tab of ReserveItemActivity) and waits until its list has landed. */
+	static ReserveItemActivity openBasket() {
+		ReserveItemActivity basket = Harness.open(ReserveItemActivity.class, new Intent().putExtra("MODE", "1"));
+		ListView list = (ListView) basket.findViewById(R.id.listViewShoppingBasketItems);
+		Harness.waitFor(() -> list.getAdapter() != null);
+		return basket;
 	}
 
 	ItemDetailActivity openItem() {
